@@ -1,0 +1,59 @@
+package com.drabetro.cloud.broken;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.widget.TextView;
+
+import com.drabetro.cloud.base.ShapeUtils;
+import com.cnhubei.dangjian.R;
+
+/**
+ * 爆料状态帮助类
+ */
+public class BrokeStatusHelper {
+
+    /**
+     * Maps a status code to a label and a color. 2 and 3 share "in process"; any other code keeps
+     * unknow_status with grey. The same color resource is used for the text and the background.
+     */
+    public static void applyStatus(Context context,int status, TextView textView,
+                                   boolean isMy) {
+        int strokeColor = -1;
+        // Corner radius is 1dp and the border width is read from DIMEN_D5P.
+        int radius = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_1DP);
+        int strokeWidth = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_D5P);
+        int retiredRes = R.string.unknow_status;
+        int bgColorRes = com.zt.player.R.color.color_999999;
+        switch (status) {
+            case 0:
+                retiredRes = R.string.stick;
+                bgColorRes = R.color.color_d83a3a;
+                break;
+            case 1:
+                retiredRes = R.string.not_pass;
+                bgColorRes = R.color.color_a9a9a9;
+                break;
+            case 2:
+            case 3:
+                retiredRes = R.string.in_process;
+                bgColorRes = R.color.color_d83a3a;
+                break;
+            case 4:
+                retiredRes = R.string.already_processed;
+                bgColorRes = R.color.color_34d95e;
+                break;
+            case 5:
+                retiredRes = R.string.under_review;
+                bgColorRes = R.color.color_f5a623;
+                break;
+        }
+
+        int bgColor = context.getResources().getColor(bgColorRes);
+
+        textView.setText(retiredRes);
+        textView.setTextColor(ContextCompat.getColor(context,bgColorRes));
+
+        textView.setBackground(ShapeUtils.createRectangleGradientDrawableWithBorder(radius,bgColor,strokeColor,strokeWidth));
+
+    }
+}

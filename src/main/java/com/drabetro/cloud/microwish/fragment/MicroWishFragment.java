@@ -1,0 +1,232 @@
+package com.drabetro.cloud.microwish.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.drabetro.cloud.base.BaseFragment;
+import com.drabetro.cloud.broken.entities.BrokeItem;
+import com.drabetro.cloud.helper.ReportHelper;
+import com.drabetro.cloud.microwish.activity.MicroWishDetailActivity;
+import com.drabetro.cloud.microwish.activity.MicroWishEditActivity;
+import com.drabetro.cloud.microwish.adapter.MicroWishListAdapter;
+import com.drabetro.cloud.microwish.entity.MicroWishItem;
+import com.drabetro.cloud.microwish.entity.MicroWishItemEntity;
+import com.drabetro.cloud.views.LoadingView;
+import com.drabetro.ctmediacloud.CTMediaCloudRequest;
+import com.drabetro.ctmediacloud.base.CmsSubscriber;
+import com.cmstopcloud.librarys.utils.AnimationUtil;
+import com.cmstopcloud.librarys.utils.AppUtil;
+import com.cmstopcloud.librarys.utils.BgTool;
+import com.cmstopcloud.librarys.utils.TimerUtils;
+import com.cmstopcloud.librarys.utils.ToastUtils;
+import com.cmstopcloud.librarys.utils.XmlUtils;
+import com.cmstopcloud.librarys.views.refresh.BaseRecyclerAdapter;
+import com.cmstopcloud.librarys.views.refresh.PullToRefreshBases;
+import com.cmstopcloud.librarys.views.refresh.PullToRefreshRecyclerView;
+import com.cmstopcloud.librarys.views.refresh.RecyclerViewWithHeaderFooter;
+import com.cnhubei.dangjian.R;
+
+import java.util.List;
+
+/**
+ * Base paged wish list. page is the next page to fetch, counted from 1. The last refresh time is
+ * kept in seconds under refreshTimeKey, and 0 means never.
+ */
+public class MicroWishFragment extends BaseFragment implements PullToRefreshBases.OnRefreshListener<RecyclerViewWithHeaderFooter>, BaseRecyclerAdapter.OnItemClickListener {
+
+    protected PullToRefreshRecyclerView refreshView;
+    protected RecyclerViewWithHeaderFooter recyclerView;
+    protected MicroWishListAdapter adapter;
+    protected boolean refreshing;
+    protected String refreshTimeKey;
+    protected LoadingView loadingView;
+    protected long lastRefreshTime = 0;
+    protected int page = 1;
+    protected int pageSize = 15;
+    protected String categoryId = null;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.micro_wish_fragment;
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        refreshTimeKey = "micro_wish_refresh_time";
+    }
+
+    @Override
+    protected void initView(View view) {
+        loadingView = (LoadingView) findView(R.id.loading_view);
+        loadingView.setFailedClickListener(new LoadingView.FailedClickListener() {
+            @Override
+            public void onFailedClick() {
+                // The list is emptied after a failure, so it restarts from page 1. Clearing the
+                // time also lets reloadData refresh again at once.
+                lastRefreshTime = 0;
+                loadingView.startLoading();
+                page = 1;
+                loadData();
+            }
+        });
+        refreshView = (PullToRefreshRecyclerView) findView(R.id.pull_to_recyclerview);
+        refreshView.setPullLoadEnabled(false);
+        refreshView.setScrollLoadEnabled(true);
+        refreshView.setOnRefreshListener(this);
+        // setupAskView is called here so subclasses can hide or change the entry after the layout
+        // exists.
+        setupAskView();
+        recyclerView = (RecyclerViewWithHeaderFooter) refreshView.getRefreshableView();
+        adapter = createAdapter();
+        adapter.setOnItemClickListener(this);
+        recyclerView.setAdapter(adapter);
+    }
+
+    protected MicroWishListAdapter createAdapter() {
+        return new MicroWishListAdapter(currentActivity);
+    }
+
+    protected void setupAskView() {
+        findView(R.id.ask_questions_rl).setOnClickListener(this);
+        TextView ask_question_icon = (TextView) findView(R.id.ask_question_icon);
+        BgTool.setTextColorAndIcon(currentActivity, ask_question_icon, R.string.text_icon_send_topic);
+    }
+
+    @Override
+    protected void afterViewInit() {
+        // The saved value is in seconds, so it is multiplied by 1000 for the millisecond
+        // formatter.
+        lastRefreshTime = XmlUtils.getInstance(currentActivity).getKeyLongValue(refreshTimeKey, 0);
+        if (refreshView != null) {
+            String text = (String) TimerUtils.formatFreshDateTime(lastRefreshTime
+                    * 1000);
+            refreshView.setLastUpdatedLabel(text);
+        }
+        loadingView.startLoading();
+        // A pull-down refresh 50 ms later calls onPullDownToRefresh, which loads page 1.
+        refreshView.doPullRefreshing(true, 50L);
+    }
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBases<RecyclerViewWithHeaderFooter> refreshView) {
+        page = 1;
+        loadData();
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBases<RecyclerViewWithHeaderFooter> refreshView) {
+        // This uses the current page value, which already points past the last page loaded.
+        loadData();
+    }
+
+    protected void loadData() {
+        CmsSubscriber<MicroWishItemEntity> subscriber = new CmsSubscriber<MicroWishItemEntity>(currentActivity) {
+            @Override
+            public void onSuccess(MicroWishItemEntity response) {
+                onEntityLoaded(response);
+            }
+
+            public void onEntityLoaded(MicroWishItemEntity entity) {
+                // The spinners and refresh time are reset before the result is checked, so they
+                // clear even for an empty result.
+                onRequestFinished();
+                // The empty state shows only for page 1. On a later page, what is already listed
+                // stays in place.
+                if ((entity == null || entity.getList() == null || entity.getList().size() == 0) && page == 1) {
+                    loadingView.loadEmpty();
+                    return;
+                }
+                loadingView.stopLoading();
+                // Page 1 replaces the list; later pages append to it.
+                if (page == 1) {
+                    adapter.clear();
+
+                }
+                List<MicroWishItem> brokeItems = entity.getList();
+                adapter.appendToList(brokeItems);
+                refreshView.setHasMoreData(entity.isNextpage());
+                // page advances only on success, so a failed load is retried with the same page
+                // number.
+                page++;
+            }
+
+            @Override
+            public void onFailure(String err) {
+                onRequestFinished();
+                // If a later page fails, the loaded items stay and only the loading footer stops.
+                if (page == 1) {
+                    loadingView.loadFailed();
+                }
+            }
+        };
+        requestData(subscriber);
+
+    }
+
+    protected void requestData(CmsSubscriber subscriber) {
+        CTMediaCloudRequest.getInstance().requestMicroWishList(categoryId, page, pageSize, MicroWishItemEntity.class, subscriber);
+    }
+
+    // Refreshes only when the last refresh is older than five minutes or never happened
+    @Override
+    public void reloadData() {
+        // The refreshing flag is set only here, so calls made while a triggered refresh is running
+        // are ignored.
+        if (refreshView != null && !refreshing) {
+            long currentTime = System.currentTimeMillis() / 1000;
+            // Both values are in seconds. Example: last refresh at 1000, now 1301, difference 301
+            // > 300, so it refreshes.
+            if ((currentTime - lastRefreshTime > 300 || lastRefreshTime == 0)) {
+                refreshing = true;
+                refreshView.doPullRefreshing(true, 50);
+            }
+        }
+    }
+
+    /**
+     * Runs on both success and failure, so a failed attempt also restarts the five-minute window.
+     */
+    protected void onRequestFinished() {
+        refreshing = false;
+        refreshView.onPullDownRefreshComplete();
+        refreshView.onPullUpRefreshComplete();
+        saveRefreshTime();
+    }
+
+    protected void saveRefreshTime() {
+        String text = (String) TimerUtils.formatFreshDateTime(System
+                .currentTimeMillis());
+        // Stored in seconds to match the comparison in reloadData. The label above is formatted
+        // from milliseconds.
+        lastRefreshTime = System.currentTimeMillis() / 1000;
+        XmlUtils.getInstance(currentActivity).saveKey(refreshTimeKey, lastRefreshTime);
+        refreshView.setLastUpdatedLabel(text);
+    }
+
+    @Override
+    public void onItemClick(int position,View view) {
+        BrokeItem brokeItem = (BrokeItem) adapter.getItem(position);
+        if (AppUtil.isNetworkAvailable(currentActivity)) {
+            ReportHelper.markAsRead(currentActivity, view, brokeItem.getReportid());
+            Intent intent = new Intent(currentActivity, MicroWishDetailActivity.class);
+            intent.putExtra("entity", brokeItem);
+            // The base list opens the detail screen without isFromMy.
+            currentActivity.startActivity(intent);
+            AnimationUtil.setActivityAnimation(currentActivity, 0);
+        } else {
+            ToastUtils.show(currentActivity, currentActivity.getString(R.string.nonet));
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ask_questions_rl:
+                Intent intent = new Intent(currentActivity, MicroWishEditActivity.class);
+                startActivity(intent);
+                break;
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.drabetro.cloud.microwish.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.drabetro.cloud.base.AccountUtils;
+import com.drabetro.cloud.broken.entities.BrokeItem;
+import com.drabetro.cloud.helper.ReportHelper;
+import com.drabetro.cloud.microwish.activity.MicroWishDetailActivity;
+import com.drabetro.cloud.microwish.adapter.MicroWishListAdapter;
+import com.drabetro.cloud.microwish.entity.MicroWishItemEntity;
+import com.drabetro.ctmediacloud.CTMediaCloudRequest;
+import com.drabetro.ctmediacloud.base.CmsSubscriber;
+import com.cmstopcloud.librarys.utils.AnimationUtil;
+import com.cmstopcloud.librarys.utils.AppUtil;
+import com.cmstopcloud.librarys.utils.ToastUtils;
+import com.cnhubei.dangjian.R;
+
+/**
+ * Lists the wishes posted by the current member. It has its own refresh-time key, so its throttle
+ * is separate from the other lists.
+ */
+public class MyWishFragment extends MicroWishFragment {
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        refreshTimeKey = "my_micro_wish_refresh_time";
+    }
+
+    @Override
+    protected void requestData(CmsSubscriber subscriber) {
+        // Paged by the member id. page is advanced only after a successful load in the base class.
+        CTMediaCloudRequest.getInstance().requestMyMicroWishList(page, pageSize, AccountUtils.getMemberId(currentActivity), MicroWishItemEntity.class, subscriber);
+    }
+
+    @Override
+    protected MicroWishListAdapter createAdapter() {
+        return new MicroWishListAdapter(currentActivity, true);
+    }
+
+    @Override
+    public void onItemClick(int position,View view) {
+        BrokeItem item = (BrokeItem) adapter.getItem(position);
+        if (AppUtil.isNetworkAvailable(currentActivity)) {
+            ReportHelper.markAsRead(currentActivity, view, item.getReportid());
+            Intent intent = new Intent(currentActivity, MicroWishDetailActivity.class);
+            intent.putExtra("entity", item);
+            // isFromMy tells the detail screen it was opened from the member's own lists.
+            intent.putExtra("isFromMy", true);
+            currentActivity.startActivity(intent);
+            AnimationUtil.setActivityAnimation(currentActivity, 0);
+        } else {
+            ToastUtils.show(currentActivity, currentActivity.getString(R.string.nonet));
+        }
+    }
+
+    @Override
+    protected void setupAskView() {
+        // The base class sets up the entry first, then it is hidden, so this list offers no way to
+        // post a wish.
+        super.setupAskView();
+        findView(R.id.ask_questions_rl).setVisibility(View.GONE);
+    }
+}
