@@ -1,0 +1,59 @@
+package com.drabetro.cloud.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.cnhubei.dangjian.R;
+import com.drabetro.cloud.base.BaseActivity;
+import com.drabetro.cloud.views.TitleView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The launcher: the list of personal screens.
+ */
+public class HomeActivity extends BaseActivity implements AdapterView.OnItemClickListener {
+    private static final int[] NAMES = {R.string.my_branch};
+    private static final Class<?>[] SCREENS = {MyBranchActivity.class};
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.home_activity;
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void initView() {
+        TitleView titleView = findView(R.id.title_view);
+        titleView.setTitle(R.string.home);
+        titleView.findViewById(R.id.title_left).setVisibility(View.GONE);
+        List<String> names = new ArrayList<>();
+        for (int name : NAMES) {
+            names.add(getString(name));
+        }
+        ListView listView = findView(R.id.home_list);
+        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
+        listView.setOnItemClickListener(this);
+    }
+
+    @Override
+    protected void afterViewInit() {
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        startActivity(new Intent(this, SCREENS[position]));
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}
