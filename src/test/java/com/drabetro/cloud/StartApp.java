@@ -6,15 +6,19 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cnhubei.dangjian.R;
 import com.drabetro.cloud.activities.HomeActivity;
+import com.drabetro.cloud.activities.LoginActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -25,25 +29,44 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app under Robolectric and writes a PNG of each screen it shows to
- * target/screenshots/: the launcher and each screen its list opens, or only the screen named by
- * -Dscreen (a class name under com.drabetro.cloud).
- * Run: mvn -q test -Dtest=StartApp [-Dscreen=activities.MyBranchActivity]
+ * Starts the CMS server replacement and the app under Robolectric, and writes a PNG of each screen
+ * it shows to target/screenshots/: the launcher (the login screen first, with no saved account) and
+ * each screen its list opens, or only the screen named by -Dscreen (a class under
+ * com.drabetro.cloud). -Dlogin=account:password logs that member in through the login screen first.
+ * Run: mvn -q test -Dtest=StartApp [-Dlogin=13800000001:secret1] [-Dscreen=activities.MyBranchActivity]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
+    @Rule
+    public CmsRule cms = new CmsRule();
+
     @Test
     public void start() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        Activity home = controller.get();
+        Intent loginIntent = shadowOf(home).getNextStartedActivity();
+        if (loginIntent != null) {
+            final LoginActivity login = (LoginActivity) show(Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get());
+            String[] account = System.getProperty("login", "").split(":", 2);
+            if (account.length < 2) {
+                return;
+            }
+            ((EditText) login.findViewById(R.id.login_account)).setText(account[0]);
+            ((EditText) login.findViewById(R.id.login_password)).setText(account[1]);
+            login.findViewById(R.id.login_button).performClick();
+            CmsRule.await(login::isFinishing);
+            controller.pause().resume();
+        }
         String screen = System.getProperty("screen", "");
         if (!screen.isEmpty()) {
             Class<?> cls = Class.forName("com.drabetro.cloud." + screen);
             show(Robolectric.buildActivity((Class<? extends Activity>) cls).setup().get());
             return;
         }
-        Activity home = show(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        show(home);
         ListView list = home.findViewById(R.id.home_list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             list.performItemClick(null, i, i);

@@ -8,7 +8,10 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.cnhubei.dangjian.R;
+import com.drabetro.cloud.base.AccountUtils;
+import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;
+import com.drabetro.cloud.listener.LoginType;
 import com.drabetro.cloud.views.TitleView;
 
 import java.util.ArrayList;
@@ -20,6 +23,7 @@ import java.util.List;
 public class HomeActivity extends BaseActivity implements AdapterView.OnItemClickListener {
     private static final int[] NAMES = {R.string.my_branch};
     private static final Class<?>[] SCREENS = {MyBranchActivity.class};
+    private boolean loginAsked;
 
     @Override
     protected int getLayoutId() {
@@ -46,6 +50,20 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 
     @Override
     protected void afterViewInit() {
+    }
+
+    /** A member with no saved account is sent to log in; closing the login screen closes the app. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (AccountUtils.getAccountEntity(this) == null) {
+            if (loginAsked) {
+                finish();
+            } else {
+                loginAsked = true;
+                ActivityUtils.startLoginActivity(this, LoginType.LOGIN);
+            }
+        }
     }
 
     @Override

@@ -7,7 +7,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cnhubei.dangjian.R;
+import com.drabetro.cloud.CmsRule;
 
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +22,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyBranchActivityTest {
+    @Rule
+    public CmsRule cms = new CmsRule();
+
+    @Before
+    public void logIn() {
+        cms.loginAs("1001");
+    }
 
     @Test
     public void launcherOpensMyBranchWithItsTitleAndNoData() {

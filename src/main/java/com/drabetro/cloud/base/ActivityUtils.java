@@ -1,0 +1,21 @@
+package com.drabetro.cloud.base;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.cmstopcloud.librarys.utils.AnimationUtil;
+import com.drabetro.cloud.activities.LoginActivity;
+import com.drabetro.cloud.listener.LoginType;
+
+/**
+ * Opens the app's screens.
+ */
+public class ActivityUtils {
+
+    public static void startLoginActivity(Activity activity, LoginType loginType) {
+        Intent intent = new Intent(activity, LoginActivity.class);
+        intent.putExtra(LoginActivity.LOGIN_TYPE, loginType);
+        activity.startActivity(intent);
+        AnimationUtil.setActivityAnimation(activity, 0);
+    }
+}
