@@ -1,0 +1,69 @@
+// The CMS server replacement's calls of my notifications and my collections: the member's pages,
+// deleting by ids, and studyUpload (the seconds read go to the member's study time and the row's).
+package com.drabetro.cms;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+class MineHandlers {
+
+    static void register(final CmsServer server) {
+        server.register("myNotificationListData", request -> page(server, request, "notifications"));
+        server.register("myCollections", request -> page(server, request, "collections"));
+        server.register("deleteMyNotification", request -> delete(server, request, "notifications", "msgid"));
+        server.register("deleteMyCollections", request -> delete(server, request, "collections", "collectionid"));
+        server.register("studyUpload", request -> {
+            JSONObject member = server.member(request);
+            int seconds = request.getInt("seconds", 0);
+            if (seconds <= 0) {
+                throw new CmsServer.Refused("No study time");
+            }
+            member.put("studytime", member.getIntValue("studytime") + seconds);
+            for (JSONObject row : rows(server, request, "collections")) {
+                if (row.getString("contentid").equals(request.get("contentid"))
+                        && row.getString("siteid").equals(request.get("siteid"))) {
+                    row.put("timetotal", row.getIntValue("timetotal") + seconds);
+                }
+            }
+            return String.valueOf(member.getIntValue("studytime"));
+        });
+    }
+
+    /** The member's rows of the list, newest first as seeded. */
+    private static List<JSONObject> rows(CmsServer server, CmsServer.Request request, String key) throws CmsServer.Refused {
+        String memberId = server.member(request).getString("memberid");
+        List<JSONObject> rows = new ArrayList<>();
+        for (Object item : server.list(key)) {
+            if (memberId.equals(((JSONObject) item).getString("memberid"))) {
+                rows.add((JSONObject) item);
+            }
+        }
+        return rows;
+    }
+
+    /** A page as TopicSquareNewsListData reads it: list and nextpage. */
+    private static JSONObject page(CmsServer server, CmsServer.Request request, String key) throws CmsServer.Refused {
+        JSONObject data = CmsServer.page(rows(server, request, key), request.getInt("page", 1), request.getInt("pagesize", 20));
+        data.put("list", data.remove("lists"));
+        return data;
+    }
+
+    /** Removes the member's rows whose idField is one of the comma-joined ids. */
+    private static String delete(CmsServer server, CmsServer.Request request, String key, String idField) throws CmsServer.Refused {
+        List<String> ids = Arrays.asList(request.get("ids").split(","));
+        List<JSONObject> gone = new ArrayList<>();
+        for (JSONObject row : rows(server, request, key)) {
+            if (ids.contains(row.getString(idField))) {
+                gone.add(row);
+            }
+        }
+        if (gone.isEmpty()) {
+            throw new CmsServer.Refused("Nothing to delete");
+        }
+        server.list(key).removeAll(gone);
+        return String.valueOf(gone.size());
+    }
+}
