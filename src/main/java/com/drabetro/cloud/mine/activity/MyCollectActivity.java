@@ -16,7 +16,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Reuses the notification list screen for collections. Only the cache key, the title, the list and
@@ -31,7 +31,7 @@ public class MyCollectActivity extends MyNotificationActivity {
         // then stored apart from the notification list's.
         cacheKey = "my_collect_news_list";
         // The string and event class must match the name and parameter type of afterStudy below.
-        EventBus.getDefault().a(this, "afterStudy", StudyTimeEBEntity.class);
+        EventBus.getDefault().register(this, "afterStudy", StudyTimeEBEntity.class);
     }
 
     @Override
@@ -40,12 +40,12 @@ public class MyCollectActivity extends MyNotificationActivity {
     }
 
     @Override
-    protected void requestList(i<TopicSquareNewsListData> subscribe) {
+    protected void requestList(Subscriber<TopicSquareNewsListData> subscribe) {
         CTMediaCloudRequest.getInstance().myCollections(memberId, pageNo, pageSize, TopicSquareNewsListData.class, subscribe);
     }
 
     @Override
-    protected void requestDelete(i<String> subscribe) {
+    protected void requestDelete(Subscriber<String> subscribe) {
         CTMediaCloudRequest.getInstance().deleteMyCollections(memberId, selectedIds, String.class, subscribe);
     }
 

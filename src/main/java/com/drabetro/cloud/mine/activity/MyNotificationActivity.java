@@ -31,7 +31,7 @@ import com.cnhubei.dangjian.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Paged list with an edit mode for multi-select delete. Subclasses change cacheKey, the title, the
@@ -125,7 +125,7 @@ public class MyNotificationActivity extends BaseActivity implements LoadingView.
     }
 
     protected void loadData() {
-        i<TopicSquareNewsListData> subscribe = new CmsSubscriber<TopicSquareNewsListData>(this) {
+        Subscriber<TopicSquareNewsListData> subscribe = new CmsSubscriber<TopicSquareNewsListData>(this) {
             @Override
             public void onSuccess(TopicSquareNewsListData entity) {
                 applyListResult(entity);
@@ -166,7 +166,7 @@ public class MyNotificationActivity extends BaseActivity implements LoadingView.
         requestList(subscribe);
     }
 
-    protected void requestList(i<TopicSquareNewsListData> subscribe) {
+    protected void requestList(Subscriber<TopicSquareNewsListData> subscribe) {
         CTMediaCloudRequest.getInstance().myNotificationListData(memberId, pageNo, pageSize, TopicSquareNewsListData.class, subscribe);
     }
 
@@ -219,7 +219,7 @@ public class MyNotificationActivity extends BaseActivity implements LoadingView.
         if (!TextUtils.isEmpty(selectedIds)) {
             final ProgressDialog dialog = new ProgressDialog(activity);
             dialog.show();
-            i<String> subscribe = new CmsSubscriber<String>(this) {
+            Subscriber<String> subscribe = new CmsSubscriber<String>(this) {
                 @Override
                 public void onSuccess(String entity) {
                     onDeleteSuccess(entity);
@@ -244,7 +244,7 @@ public class MyNotificationActivity extends BaseActivity implements LoadingView.
         }
     }
 
-    protected void requestDelete(i<String> subscribe) {
+    protected void requestDelete(Subscriber<String> subscribe) {
         CTMediaCloudRequest.getInstance().deleteMyNotification(memberId, selectedIds, String.class, subscribe);
     }
 
@@ -264,7 +264,7 @@ public class MyNotificationActivity extends BaseActivity implements LoadingView.
     }
 
     @Override
-    public void onRetry() {
+    public void onFailedClick() {
         // Cleared so the cache window cannot skip the refresh below.
         lastRefreshTime = 0;
         loadingView.showContent();
