@@ -1,9 +1,11 @@
 package com.drabetro.cloud.base;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.cmstopcloud.librarys.utils.AnimationUtil;
+import com.cnhubei.dangjian.R;
 import com.drabetro.cloud.activities.LoginActivity;
 import com.drabetro.cloud.listener.LoginType;
 
@@ -17,5 +19,10 @@ public class ActivityUtils {
         intent.putExtra(LoginActivity.LOGIN_TYPE, loginType);
         activity.startActivity(intent);
         AnimationUtil.setActivityAnimation(activity, 0);
+    }
+
+    /** The app's theme colour, as an ARGB int. */
+    public static int getThemeColor(Context context) {
+        return context.getResources().getColor(R.color.theme_color);
     }
 }
