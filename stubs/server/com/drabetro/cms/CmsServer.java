@@ -76,6 +76,7 @@ public class CmsServer {
         MemberHandlers.register(this);
         WishHandlers.register(this);
         MineHandlers.register(this);
+        IntegralHandlers.register(this);
     }
 
     public void register(String call, Handler handler) {

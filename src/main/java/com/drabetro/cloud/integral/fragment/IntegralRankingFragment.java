@@ -148,11 +148,11 @@ public class IntegralRankingFragment extends BaseFragment implements LoadingView
 				{
 					// The list is cleared only once new rows have arrived, so an empty or failed
 					// refresh leaves the old list on screen.
-					adapter.clearItems();
+					adapter.clear();
 					showAccountInfo(data.getMemberinfo());
 				}
 				loadingView.showContent();
-				adapter.appendItems(data.getLists());
+				adapter.appendToList(data.getLists());
 				pullRefreshView.setHasMoreData(data.isNextpage());
 				page++;
 			}

@@ -146,7 +146,7 @@ public class PersonalIntegralFragment extends BaseFragment implements LoadingVie
 	{
 		if (account != null)
 		{
-			ImageLoaderUtils.display(account.getThumb(), avatarView, ImageOptionsUtils.getHeadOptions());
+			ImageLoaderUtils.displayImage(account.getThumb(), avatarView, ImageOptionsUtils.getHeadOptions());
 			realNameView.setText(account.getTruename());
 			CharSequence currentIntegral = Html.fromHtml(getString(R.string.current_integral_s) + "<font color='" + ActivityUtils.getThemeColor(currentActivity) + "'>" + account.getCredits() + "</font>");
 			currentIntegralView.setText(currentIntegral);
@@ -179,14 +179,16 @@ public class PersonalIntegralFragment extends BaseFragment implements LoadingVie
 			// Rebuilt from the formatted plain text so the spans index into the final string.
 			SpannableStringBuilder style = new SpannableStringBuilder(integralNoticeView.getText().toString());
 			ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ActivityUtils.getThemeColor(currentActivity));
-			// 11 and 21 are fixed character positions in the formatted integral_notice text. Each
-			// span covers as many characters as its number has digits, e.g. a limit of 100 colors
-			// characters 11 to 13.
-			style.setSpan(foregroundColorSpan, 11, 11 + (creditState.getEveryday_credit_limit() + "").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			// Each span starts where its number is: the limit where %1$d stands in integral_notice,
+			// today's points at their last occurrence (the text ends with %2$d). Each covers as
+			// many characters as its number has digits.
+			int limitStart = getString(R.string.integral_notice).indexOf("%1$d");
+			int earnStart = style.toString().lastIndexOf(creditState.getToday_credit_earn() + "");
+			style.setSpan(foregroundColorSpan, limitStart, limitStart + (creditState.getEveryday_credit_limit() + "").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			ForegroundColorSpan foregroundColorSpan_2 = new ForegroundColorSpan(ActivityUtils.getThemeColor(currentActivity));
-			style.setSpan(foregroundColorSpan_2, 21, 21 + (creditState.getToday_credit_earn() + "").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			style.setSpan(foregroundColorSpan_2, earnStart, earnStart + (creditState.getToday_credit_earn() + "").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			integralNoticeView.setText(style);
 		}
-		adapter.setRules(integralData.getCreditrule());
+		adapter.setData(integralData.getCreditrule());
 	}
 }
