@@ -3,6 +3,7 @@ package com.drabetro.cloud.analytics;
 import android.content.Context;
 
 import com.drabetro.cloud.entities.FileEntity;
+import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.BaseResultEntity;
 import com.drabetro.ctmediacloud.util.DeviceUtils;
 import com.cmstopcloud.librarys.utils.AppUtil;
@@ -37,7 +38,7 @@ public class FileUploader {
      * signed data.
      */
     public static void upload(Context context, String type, String identifier, final String localPath, boolean isBroke, final UploadCallback callBack, int indexCommon) {
-        RequestParams params = new RequestParams("http://m.api.newsapp.example/v2/upload");
+        RequestParams params = new RequestParams(CTMediaCloudRequest.getApiUrl() + "upload");
         addCommonParams(context, params);
         // The reply's file info is read back from data.common, e.g. indexCommon 0 sends
         // "common:0".

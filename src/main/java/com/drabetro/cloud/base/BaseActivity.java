@@ -29,6 +29,7 @@ import com.cmstopcloud.librarys.utils.ToastUtils;
 import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.analytics.MobclickAgent;
 import com.zt.player.IjkVideoPlayerManager;
 
@@ -70,6 +71,9 @@ public abstract class BaseActivity extends Activity implements
         setWindowFlag();
         setContentView(getLayoutId());
         imageLoader = ImageLoader.getInstance();
+        if (!imageLoader.isInited()) {
+            imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+        }
         gestureDetector = new GestureDetector(this, this);
         activity = this;
         this.savedInstanceState = savedInstanceState;

@@ -85,6 +85,12 @@ public class LoadingView extends FrameLayout implements View.OnClickListener {
         showNoData();
     }
 
+    /** The no-data state with this text; the picture is not shown. */
+    public void showEmpty(int imageRes, int textRes) {
+        setFailLayout(textRes);
+        showNoData();
+    }
+
     public void loadEmpty() {
         showNoData();
     }

@@ -1,0 +1,92 @@
+package com.cmstopcloud.librarys.utils;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.cnhubei.dangjian.R;
+
+/**
+ * The app's dialogs. The buttons of an alert call the listener and leave dismissing to it.
+ */
+public class DialogUtils {
+    private final Context context;
+
+    public interface OnAlertDialogListener {
+        void onPositiveClick(Dialog dialog, View view);
+
+        void onNegativeClick(Dialog dialog, View view);
+    }
+
+    public interface OnAlertDialogOptionListener {
+        void onClickOption(int value);
+    }
+
+    private DialogUtils(Context context) {
+        this.context = context;
+    }
+
+    public static DialogUtils getInstance(Context context) {
+        return new DialogUtils(context);
+    }
+
+    public Dialog createProgressDialog(String message) {
+        ProgressDialog dialog = new ProgressDialog(context);
+        dialog.setMessage(message == null ? context.getString(R.string.loading) : message);
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
+    }
+
+    /** A null title shows none; null button texts are OK and Cancel. */
+    public Dialog createAlertDialog(String title, String message, String positive, String negative,
+                                    final OnAlertDialogListener listener) {
+        final AlertDialog dialog = new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(positive == null ? context.getString(R.string.lib_sureTitle) : positive, null)
+                .setNegativeButton(negative == null ? context.getString(com.zt.player.R.string.cancel) : negative, null)
+                .create();
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface d) {
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        listener.onPositiveClick(dialog, v);
+                    }
+                });
+                dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        listener.onNegativeClick(dialog, v);
+                    }
+                });
+            }
+        });
+        return dialog;
+    }
+
+    /** An alert with a message and no title. */
+    public Dialog createFilletAlertDialog(String message, String positive, String negative, OnAlertDialogListener listener) {
+        return createAlertDialog(null, message, positive, negative, listener);
+    }
+
+    /** Shows two options; the listener gets 0 or 1. */
+    public void showAlertDialogOption(String option1, String option2, boolean cancelable,
+                                      final OnAlertDialogOptionListener listener) {
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setItems(new String[]{option1, option2}, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        listener.onClickOption(which);
+                    }
+                })
+                .create();
+        dialog.setCancelable(cancelable);
+        dialog.show();
+    }
+}
