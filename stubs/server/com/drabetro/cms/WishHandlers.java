@@ -46,9 +46,12 @@ class WishHandlers {
             JSONArray media = new JSONArray();
             JSONArray attachments = request.get("attachments").isEmpty() ? new JSONArray() : JSON.parseArray(request.get("attachments"));
             for (Object attachment : attachments) {
-                JSONObject data = ((JSONObject) attachment).getJSONObject("data");
-                if (data != null) {
-                    media.add(data.getString("url"));
+                Object data = ((JSONObject) attachment).get("data");
+                if (data instanceof JSONObject) {
+                    JSONObject image = new JSONObject();
+                    image.put("type", 2);
+                    image.put("url", ((JSONObject) data).getString("url"));
+                    media.add(image);
                 }
             }
             JSONObject wish = new JSONObject();
@@ -111,12 +114,7 @@ class WishHandlers {
         text.put("type", 1);
         text.put("text", wish.getString("content"));
         datainfo.add(text);
-        for (Object url : wish.getJSONArray("media")) {
-            JSONObject image = new JSONObject();
-            image.put("type", 2);
-            image.put("url", url);
-            datainfo.add(image);
-        }
+        datainfo.addAll(wish.getJSONArray("media"));
         detail.put("datainfo", datainfo);
         return detail;
     }

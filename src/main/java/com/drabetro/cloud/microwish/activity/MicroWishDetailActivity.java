@@ -125,7 +125,7 @@ public class MicroWishDetailActivity extends TopicDetailActivity {
         line = findViewById(R.id.line);
         commentView2 = findViewById(R.id.comment_view);
         bottomView.setInitHint(R.string.talk_project_progress);
-        commentLoader.setEmptyHint(R.string.no_micro_wish_comments);
+        commentLoader.setEmptyText(R.string.no_micro_wish_comments);
     }
 
     /**
@@ -185,7 +185,7 @@ public class MicroWishDetailActivity extends TopicDetailActivity {
                             @Override
                             public void onFailure(String errStr) {
                                 isRequesting = false;
-                                loadingView.showLoadFailed();
+                                loadingView.showFailed();
                             }
                         });
             }
@@ -228,7 +228,7 @@ public class MicroWishDetailActivity extends TopicDetailActivity {
     @Override
     protected void updateStatusView() {
         // Comments load only once an adopter is recorded.
-        if (detailItem.getAdopter() != null) commentLoader.loadComments();
+        if (detailItem.getAdopter() != null) commentLoader.refresh();
     }
 
     @Override

@@ -28,19 +28,19 @@ public class MicroWishListAdapter extends BaseRecyclerViewAdapter<MicroWishItem>
     }
 
     @Override
-    public int getItemType(int position) {
-        // The item's own data decides the view type, so onCreateItemViewHolder receives a type
+    public int getItemViewType(int position) {
+        // The item's own data decides the view type, so createItemViewHolder receives a type
         // produced by the same helper.
         return WishItemHelper.getViewType(dataList.get(position));
     }
 
     @Override
-    public RecyclerViewWithHeaderFooter.BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerViewWithHeaderFooter.BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return WishItemHelper.createViewHolder(parent, viewType);
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerViewWithHeaderFooter.BaseViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerViewWithHeaderFooter.BaseViewHolder holder, int position) {
         MicroWishItem wishItem = dataList.get(position);
         WishItemHelper.bindViewHolder(holder, wishItem, fromMyWish);
     }

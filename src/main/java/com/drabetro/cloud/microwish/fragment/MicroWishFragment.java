@@ -8,11 +8,14 @@ import android.widget.TextView;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.broken.entities.BrokeItem;
 import com.drabetro.cloud.helper.ReportHelper;
+import com.drabetro.cloud.microwish.activity.ClaimWishActivity;
 import com.drabetro.cloud.microwish.activity.MicroWishDetailActivity;
 import com.drabetro.cloud.microwish.activity.MicroWishEditActivity;
+import com.drabetro.cloud.microwish.activity.MyWishActivity;
 import com.drabetro.cloud.microwish.adapter.MicroWishListAdapter;
 import com.drabetro.cloud.microwish.entity.MicroWishItem;
 import com.drabetro.cloud.microwish.entity.MicroWishItemEntity;
+import com.drabetro.cloud.microwish.utils.WishMenuDialog;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
@@ -22,7 +25,7 @@ import com.cmstopcloud.librarys.utils.BgTool;
 import com.cmstopcloud.librarys.utils.TimerUtils;
 import com.cmstopcloud.librarys.utils.ToastUtils;
 import com.cmstopcloud.librarys.utils.XmlUtils;
-import com.cmstopcloud.librarys.views.refresh.BaseRecyclerAdapter;
+import com.cmstopcloud.librarys.views.refresh.BaseRecyclerViewAdapter;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshBases;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshRecyclerView;
 import com.cmstopcloud.librarys.views.refresh.RecyclerViewWithHeaderFooter;
@@ -34,7 +37,7 @@ import java.util.List;
  * Base paged wish list. page is the next page to fetch, counted from 1. The last refresh time is
  * kept in seconds under refreshTimeKey, and 0 means never.
  */
-public class MicroWishFragment extends BaseFragment implements PullToRefreshBases.OnRefreshListener<RecyclerViewWithHeaderFooter>, BaseRecyclerAdapter.OnItemClickListener {
+public class MicroWishFragment extends BaseFragment implements PullToRefreshBases.OnRefreshListener<RecyclerViewWithHeaderFooter>, BaseRecyclerViewAdapter.OnItemClickListener {
 
     protected PullToRefreshRecyclerView refreshView;
     protected RecyclerViewWithHeaderFooter recyclerView;
@@ -90,6 +93,7 @@ public class MicroWishFragment extends BaseFragment implements PullToRefreshBase
 
     protected void setupAskView() {
         findView(R.id.ask_questions_rl).setOnClickListener(this);
+        findView(R.id.wish_menu).setOnClickListener(this);
         TextView ask_question_icon = (TextView) findView(R.id.ask_question_icon);
         BgTool.setTextColorAndIcon(currentActivity, ask_question_icon, R.string.text_icon_send_topic);
     }
@@ -226,6 +230,15 @@ public class MicroWishFragment extends BaseFragment implements PullToRefreshBase
             case R.id.ask_questions_rl:
                 Intent intent = new Intent(currentActivity, MicroWishEditActivity.class);
                 startActivity(intent);
+                break;
+            case R.id.wish_menu:
+                // The menu opens my wishes (0) or my claimed wishes (1).
+                WishMenuDialog.show(currentActivity, v, new WishMenuDialog.OnMenuItemClickListener() {
+                    @Override
+                    public void onItemSelected(int position) {
+                        startActivity(new Intent(currentActivity, position == 0 ? MyWishActivity.class : ClaimWishActivity.class));
+                    }
+                });
                 break;
         }
     }
