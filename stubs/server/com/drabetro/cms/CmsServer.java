@@ -74,6 +74,8 @@ public class CmsServer {
             }
         }
         MemberHandlers.register(this);
+        WishHandlers.register(this);
+        MineHandlers.register(this);
         TopicHandlers.register(this);
     }
 
