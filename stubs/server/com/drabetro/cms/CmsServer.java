@@ -74,6 +74,7 @@ public class CmsServer {
             }
         }
         MemberHandlers.register(this);
+        StudyHandlers.register(this);
     }
 
     public void register(String call, Handler handler) {
