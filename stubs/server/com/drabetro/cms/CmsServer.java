@@ -75,6 +75,7 @@ public class CmsServer {
         }
         MemberHandlers.register(this);
         StudyHandlers.register(this);
+        MineHandlers.register(this);
     }
 
     public void register(String call, Handler handler) {
