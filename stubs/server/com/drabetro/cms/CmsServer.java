@@ -75,6 +75,7 @@ public class CmsServer {
         }
         MemberHandlers.register(this);
         StudyHandlers.register(this);
+        WishHandlers.register(this);
         MineHandlers.register(this);
     }
 
