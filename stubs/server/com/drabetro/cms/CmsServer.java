@@ -60,7 +60,10 @@ public class CmsServer {
     /** Each call received, in order, by name. */
     public final List<String> calls = new ArrayList<>();
     private final Map<String, Handler> handlers = new HashMap<>();
+    /** Uploaded files by name, served at <base>files/<name>. */
+    private final Map<String, byte[]> files = new HashMap<>();
     private HttpServer server;
+    private String baseUrl;
 
     public CmsServer() {
         File[] seeds = new File("stubs/server/seed").listFiles();
@@ -74,6 +77,7 @@ public class CmsServer {
             }
         }
         MemberHandlers.register(this);
+        EditAccountHandlers.register(this);
     }
 
     public void register(String call, Handler handler) {
@@ -85,7 +89,8 @@ public class CmsServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/v2/";
+        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/v2/";
+        return baseUrl;
     }
 
     public void stop() {
@@ -95,6 +100,10 @@ public class CmsServer {
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String call = path.substring(path.lastIndexOf('/') + 1);
+        if (path.contains("/files/")) {
+            serveFile(exchange, call);
+            return;
+        }
         Request request = new Request();
         parse(exchange.getRequestURI().getRawQuery(), request);
         byte[] body = read(exchange.getRequestBody());
@@ -128,6 +137,29 @@ public class CmsServer {
         }
         byte[] bytes = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    /** Keeps an uploaded file and returns its URL; the name gets a number, so each URL is new. */
+    public synchronized String storeFile(String name, byte[] bytes) {
+        name = name + "_" + files.size() + ".png";
+        files.put(name, bytes);
+        return baseUrl + "files/" + name;
+    }
+
+    private void serveFile(HttpExchange exchange, String name) throws IOException {
+        byte[] bytes;
+        synchronized (this) {
+            bytes = files.get(name);
+        }
+        if (bytes == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
         exchange.sendResponseHeaders(200, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);

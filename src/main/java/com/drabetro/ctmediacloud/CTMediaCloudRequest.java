@@ -165,6 +165,12 @@ public class CTMediaCloudRequest {
                 new Params().put("memberid", memberId), new File(path), cls, subscriber);
     }
 
+    /** Sends one side ("front" or "back") of the member's identity card. */
+    public <T> OpenCmsClient uploadIDCardPhoto(String memberId, String side, String path, Class<T> cls, Subscriber<T> subscriber) {
+        return HttpManager.getInstance().upload(getApiUrl() + "uploadIDCardPhoto",
+                new Params().put("memberid", memberId).put("side", side), new File(path), cls, subscriber);
+    }
+
     /** Reports a view to the statistics URL that the content names; the reply is not read. */
     public void requestStartTJ(String statUrl) {
         send("requestStartTJ", "url", statUrl);
