@@ -78,6 +78,7 @@ public class CmsServer {
         }
         MemberHandlers.register(this);
         EditAccountHandlers.register(this);
+        MineHandlers.register(this);
     }
 
     public void register(String call, Handler handler) {
