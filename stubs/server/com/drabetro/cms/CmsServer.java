@@ -78,6 +78,7 @@ public class CmsServer {
         }
         MemberHandlers.register(this);
         EditAccountHandlers.register(this);
+        StudyHandlers.register(this);
         WishHandlers.register(this);
         MineHandlers.register(this);
     }
