@@ -147,7 +147,7 @@ public class MyNotificationActivity extends BaseActivity implements LoadingView.
                     if (pageNo == 1) {
                         adapter.clear();
                     }
-                    adapter.appendList(result.getList());
+                    adapter.appendToList(result.getList());
                     pageNo++;
                     refreshView.setHasMoreData(result.isNextpage());
                 }
@@ -279,7 +279,7 @@ public class MyNotificationActivity extends BaseActivity implements LoadingView.
         // Any one condition triggers, e.g. last 1000 and now 1301 gives 301 > 300. With
         // refreshImmediately true the time check never matters.
         if (currentTime - lastRefreshTime > CACHE_TIME || lastRefreshTime == 0 || refreshImmediately) {
-            refreshView.startRefreshing(true, 50);
+            refreshView.doPullRefreshing(true, 50);
         }
     }
 
@@ -320,7 +320,7 @@ public class MyNotificationActivity extends BaseActivity implements LoadingView.
     }
 
     @Override
-    public void onRefresh(com.cmstopcloud.librarys.views.refresh.PullToRefreshBases refreshView) {
+    public void onPullDownToRefresh(com.cmstopcloud.librarys.views.refresh.PullToRefreshBases refreshView) {
         // Restarts at page 1 and clears selection before loading, so old selections do not survive
         // a reload.
         pageNo = 1;
@@ -330,7 +330,7 @@ public class MyNotificationActivity extends BaseActivity implements LoadingView.
     }
 
     @Override
-    public void onLoadMore(com.cmstopcloud.librarys.views.refresh.PullToRefreshBases refreshView) {
+    public void onPullUpToRefresh(com.cmstopcloud.librarys.views.refresh.PullToRefreshBases refreshView) {
         // Uses the current pageNo, which has already moved past the last loaded page.
         loadData();
     }
