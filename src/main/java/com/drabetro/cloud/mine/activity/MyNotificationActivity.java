@@ -25,7 +25,7 @@ import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshBases;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshRecyclerView;
 import com.cmstopcloud.librarys.views.refresh.RecyclerViewWithHeaderFooter;
-import com.cmstopcloud.librarys.views.refresh.BaseRecyclerAdapter;
+import com.cmstopcloud.librarys.views.refresh.BaseRecyclerViewAdapter;
 import com.cnhubei.dangjian.R;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import rx.Subscriber;
  * Paged list with an edit mode for multi-select delete. Subclasses change cacheKey, the title, the
  * list and delete requests, and getSelectedIds.
  */
-public class MyNotificationActivity extends BaseActivity implements LoadingView.FailedClickListener, PullToRefreshBases.OnRefreshListener, BaseRecyclerAdapter.OnItemClickListener {
+public class MyNotificationActivity extends BaseActivity implements LoadingView.FailedClickListener, PullToRefreshBases.OnRefreshListener, BaseRecyclerViewAdapter.OnItemClickListener {
 
     protected LoadingView loadingView;
     protected PullToRefreshRecyclerView refreshView;
