@@ -7,6 +7,8 @@ import android.content.Intent;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.cnhubei.dangjian.R;
 import com.drabetro.cloud.activities.LoginActivity;
+import com.drabetro.cloud.activities.MenuActivity;
+import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.listener.LoginType;
 
 /**
@@ -24,5 +26,14 @@ public class ActivityUtils {
     /** The app's theme colour, as an ARGB int. */
     public static int getThemeColor(Context context) {
         return context.getResources().getColor(R.color.theme_color);
+    }
+
+    /** Opens a study-home menu's screen, which hosts one fragment for each of its submenus. */
+    public static void startActivity(Context context, MenuEntity menu, boolean isStudy, boolean isInteractive, boolean isWork, int index) {
+        Intent intent = new Intent(context, MenuActivity.class);
+        intent.putExtra("menu", menu);
+        intent.putExtra("isStudy", isStudy);
+        intent.putExtra("isWork", isWork);
+        context.startActivity(intent);
     }
 }

@@ -168,7 +168,7 @@ public class KnowledgeTestActivity extends BaseFragmentActivity implements ViewP
             bundle.putBoolean("isShowAnswer", showAnswer);
             bundle.putSerializable("question", questions.get(i));
             fragment.setArguments(bundle);
-            fragment.setListener(this);
+            fragment.setOnAnswerClickListener(this);
 
             fragments.add(fragment);
         }
@@ -292,7 +292,7 @@ public class KnowledgeTestActivity extends BaseFragmentActivity implements ViewP
     }
 
     @Override
-    public void onRetry() {
+    public void onFailedClick() {
         loadQuestions();
     }
 

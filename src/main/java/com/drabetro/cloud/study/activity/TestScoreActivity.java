@@ -157,7 +157,7 @@ public class TestScoreActivity extends BaseActivity implements LoadingView.Faile
     }
 
     @Override
-    public void onRetry() {
+    public void onFailedClick() {
         loadSummary();
     }
 

@@ -36,7 +36,7 @@ public class AnswerSelectAdapter extends BaseRecyclerViewAdapter<KnowledgeAnswer
     }
     
     @Override
-    public void bindItemViewHolder(RecyclerViewWithHeaderFooter.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerViewWithHeaderFooter.BaseViewHolder holder, int position) {
         final AnswerViewHolder viewHolder = (AnswerViewHolder)holder;
         KnowledgeAnswerItem item = dataList.get(position);
         // A selected option gets the filled background, a white letter and theme-coloured text. An

@@ -28,7 +28,7 @@ public class KnowledgeTextScoreAdapter extends BaseRecyclerViewAdapter<Knowledge
     }
     
     @Override
-    public void bindItemViewHolder(RecyclerViewWithHeaderFooter.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerViewWithHeaderFooter.BaseViewHolder holder, int position) {
         final ScoreViewHolder viewHolder = (ScoreViewHolder)holder;
         KnowledgeTextScoreItem item = dataList.get(position);
         // Shows the preformatted createdStr, not the raw created value.

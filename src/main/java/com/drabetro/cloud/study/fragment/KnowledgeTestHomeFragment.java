@@ -141,7 +141,7 @@ public class KnowledgeTestHomeFragment extends BaseFragment implements LoadingVi
     }
     
     @Override
-    public void onRetry() {
+    public void onFailedClick() {
         loadHomeData();
     }
     

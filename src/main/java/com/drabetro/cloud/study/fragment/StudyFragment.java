@@ -34,6 +34,7 @@ import java.util.List;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.schedulers.Schedulers;
 
 /**
@@ -129,7 +130,7 @@ public class StudyFragment extends BaseFragment implements c {
         nameFour.setText(menuList.get(3).getName());
 
         // Read the cached slide list in the background; fall back to the network when it is empty or fails
-        Observable.a(new Observable.OnSubscribe<MenuListEntity>() {
+        Observable.create(new Observable.OnSubscribe<MenuListEntity>() {
             @Override
             public void call(Subscriber<? super MenuListEntity> subscriber) {
                 // Nothing is emitted once slides are showing, so cached data never replaces what
@@ -138,11 +139,11 @@ public class StudyFragment extends BaseFragment implements c {
                     subscriber.onNext(loadCachedList());
                 }
             }
-        }).b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new rx.a.a() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // Runs on the main thread, and the spinner appears only while the slide
                         // area is still empty.
                         if (!isSlideLoaded()) {
@@ -150,8 +151,8 @@ public class StudyFragment extends BaseFragment implements c {
                         }
                     }
                 })
-                .b(AndroidSchedulers.mainThread())
-                .b(new Subscriber<MenuListEntity>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<MenuListEntity>() {
                     @Override
                     public void onNext(MenuListEntity entity) {
                         // The spinner stops first, and onListLoaded starts it again if the cached
@@ -262,7 +263,7 @@ public class StudyFragment extends BaseFragment implements c {
                 }
             }
         }
-        isWork = (isWork && index == 0);
+        boolean isWork = this.isWork && index == 0;
         ActivityUtils.startActivity(currentActivity, menuList.get(index), isStudy, isInteractive, isWork, index);
     }
 
