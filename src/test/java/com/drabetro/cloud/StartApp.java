@@ -70,14 +70,32 @@ public class StartApp {
         ListView list = home.findViewById(R.id.home_list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             list.performItemClick(null, i, i);
-            Intent next = shadowOf(home).getNextStartedActivity();
-            show(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(
-                    next.getComponent().getClassName()), next).setup().get());
+            showNext(home, "");
+        }
+        // The study home's four shortcuts, each opening its menu's screen (MenuActivity-1.png ...).
+        int[] slots = {R.id.one_layout, R.id.two_layout, R.id.three_layout, R.id.four_layout};
+        for (int i = 0; i < slots.length; i++) {
+            home.findViewById(slots[i]).performClick();
+            showNext(home, "-" + (i + 1));
         }
     }
 
+    private static void showNext(Activity activity, String suffix) throws Exception {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        show(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(
+                next.getComponent().getClassName()), next).setup().get(), suffix);
+    }
+
     private static Activity show(Activity activity) throws Exception {
-        shadowOf(getMainLooper()).idle();
+        return show(activity, "");
+    }
+
+    private static Activity show(Activity activity, String suffix) throws Exception {
+        // A second for the server's replies to arrive.
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
         View root = activity.getWindow().getDecorView().getRootView();
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
@@ -87,7 +105,7 @@ public class StartApp {
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screenshots");
         dir.mkdirs();
-        File file = new File(dir, activity.getClass().getSimpleName() + ".png");
+        File file = new File(dir, activity.getClass().getSimpleName() + suffix + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -7,21 +7,28 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
 import com.cnhubei.dangjian.R;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
-import com.drabetro.cloud.base.BaseActivity;
+import com.drabetro.cloud.base.BaseFragmentActivity;
+import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.integral.activity.IntegralManagementActivity;
 import com.drabetro.cloud.listener.LoginType;
+import com.drabetro.cloud.study.fragment.StudyFragment;
 import com.drabetro.cloud.views.TitleView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The launcher: the list of personal screens.
+ * The launcher: the study home (its menus from assets/study_menus.json) above the list of personal
+ * screens.
  */
-public class HomeActivity extends BaseActivity implements AdapterView.OnItemClickListener {
+public class HomeActivity extends BaseFragmentActivity implements AdapterView.OnItemClickListener {
     private static final int[] NAMES = {R.string.my_branch, R.string.integral_management};
     private static final Class<?>[] SCREENS = {MyBranchActivity.class, IntegralManagementActivity.class};
     private boolean loginAsked;
@@ -37,14 +44,14 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 
     @Override
     protected void initView() {
-        TitleView titleView = findView(R.id.title_view);
+        TitleView titleView = findViewById(R.id.title_view);
         titleView.setTitle(R.string.home);
         titleView.findViewById(R.id.title_left).setVisibility(View.GONE);
         List<String> names = new ArrayList<>();
         for (int name : NAMES) {
             names.add(getString(name));
         }
-        ListView listView = findView(R.id.home_list);
+        ListView listView = findViewById(R.id.home_list);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
         listView.setOnItemClickListener(this);
     }
@@ -64,7 +71,26 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
                 loginAsked = true;
                 ActivityUtils.startLoginActivity(this, LoginType.LOGIN);
             }
+        } else if (getSupportFragmentManager().findFragmentById(R.id.home_study) == null) {
+            showStudy();
         }
+    }
+
+    private void showStudy() {
+        ArrayList<MenuEntity> menus;
+        try (InputStream in = getAssets().open("study_menus.json")) {
+            menus = JSON.parseObject(in, new TypeReference<ArrayList<MenuEntity>>() {}.getType());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        Bundle args = new Bundle();
+        args.putSerializable("menuList", menus);
+        args.putBoolean("isStudy", true);
+        args.putBoolean("isInteractive", true);
+        args.putBoolean("isWork", true);
+        StudyFragment fragment = new StudyFragment();
+        fragment.setArguments(args);
+        getSupportFragmentManager().beginTransaction().add(R.id.home_study, fragment).commitNow();
     }
 
     @Override
