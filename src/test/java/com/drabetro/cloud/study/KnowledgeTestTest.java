@@ -204,7 +204,7 @@ public class KnowledgeTestTest {
                 + today + " 09:30', createdStr: '09:30', costtime: 3725, rightNum: 1, wrongNum: 2, score: 10, comment: 'Try again.'}"));
         Activity home = openTestHome();
         assertEquals("《Party history》", text(home, R.id.book_name));
-        assertEquals("1 attempts today, top score 10 (1 right)", text(home, R.id.test_score));
+        assertEquals("Attempts today: 1, top score 10 (1 right)", text(home, R.id.test_score));
         RecyclerView list = home.findViewById(R.id.recycler_view);
         list.measure(0, 0);
         list.layout(0, 0, 720, 400);
