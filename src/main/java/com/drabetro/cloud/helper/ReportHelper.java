@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.cnhubei.dangjian.R;
+import com.drabetro.cloud.entities.NewItem;
 
 /**
  * Marks rows the member has opened, and highlights a part of a text.
@@ -33,6 +34,11 @@ public class ReportHelper {
     public static void markAsRead(Context context, View row, String id) {
         XmlUtils.getInstance(context).saveKey("read_" + id, true);
         greyTexts(row, context.getResources().getColor(R.color.color_999999));
+    }
+
+    /** Marks the tapped row's item as read. */
+    public static void reportItemClick(Context context, View row, NewItem item) {
+        markAsRead(context, row, item.getContentid());
     }
 
     private static void greyTexts(View view, int color) {
