@@ -83,6 +83,7 @@ public class CmsServer {
         MineHandlers.register(this);
         TopicHandlers.register(this);
         IntegralHandlers.register(this);
+        NewsHandlers.register(this);
     }
 
     public void register(String call, Handler handler) {

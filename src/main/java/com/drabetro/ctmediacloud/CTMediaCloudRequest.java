@@ -36,6 +36,11 @@ public class CTMediaCloudRequest {
         return call("addRealNameAndIdentityNum", String.class, subscriber, "memberid", memberId, "truename", name, "idcard", identityNumber);
     }
 
+    /** Awards the member the points of the rule (an action such as "SYS_SHARE"). */
+    public <T> OpenCmsClient addIntegral(String memberId, String ruleId, Class<T> cls, Subscriber<T> subscriber) {
+        return call("addIntegral", cls, subscriber, "memberid", memberId, "ruleid", ruleId);
+    }
+
     public <T> OpenCmsClient claimMicroWish(String memberId, String contentId, Class<T> cls, Subscriber<T> subscriber) {
         return call("claimMicroWish", cls, subscriber, "memberid", memberId, "contentid", contentId);
     }

@@ -30,13 +30,20 @@ public class NetWorkUtil {
         return "";
     }
 
-    /** The active connection's type in lower case ("wifi", "mobile"), or "none". */
+    /** The active connection's type: "wifi", "mobile", "other", or "none". */
     public static String getCurrentNetworkType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName().toLowerCase();
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return "wifi";
+            case ConnectivityManager.TYPE_MOBILE:
+                return "mobile";
+            default:
+                return "other";
+        }
     }
 }

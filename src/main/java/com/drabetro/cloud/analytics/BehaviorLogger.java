@@ -6,6 +6,7 @@ import android.os.Build;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.http.HttpManager;
 import com.drabetro.cloud.utils.LogUtil;
+import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.Params;
 import com.drabetro.ctmediacloud.util.DeviceUtils;
 import com.cmstopcloud.librarys.utils.LocationUtils;
@@ -18,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Buffers each event as one JSON line in pendingLogs and posts them in batches of batchSize,
@@ -32,10 +33,10 @@ public class BehaviorLogger {
     public List<String> pendingLogs = new ArrayList<>();
 
     public BehaviorLogger() {
-        if ("http://m.api.newsapp.example/v2/".startsWith("https"))
-            logUrl = "http://m.api.newsapp.example/v2/".replace("m-api", "logs").replace("v2/", "log");
-        else if ("http://m.api.newsapp.example/v2/".startsWith("http"))
-            logUrl = "http://m.api.newsapp.example/v2/".replace("m.api", "logs").replace("v2/", "log");
+        if (CTMediaCloudRequest.getApiUrl().startsWith("https"))
+            logUrl = CTMediaCloudRequest.getApiUrl().replace("m-api", "logs").replace("v2/", "log");
+        else if (CTMediaCloudRequest.getApiUrl().startsWith("http"))
+            logUrl = CTMediaCloudRequest.getApiUrl().replace("m.api", "logs").replace("v2/", "log");
     }
 
     /**
@@ -123,7 +124,7 @@ public class BehaviorLogger {
             // these entries; on error they are only logged, not requeued.
             pendingLogs.clear();
             params.put("content", content);
-            HttpManager.getInstance().request(logUrl, params, String.class, new i() {
+            HttpManager.getInstance().request(logUrl, params, String.class, new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }

@@ -3,13 +3,22 @@ package com.drabetro.cloud.base;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSONObject;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
+import com.cmstopcloud.librarys.utils.ToastUtils;
 import com.cnhubei.dangjian.R;
+import com.drabetro.cloud.activities.DetailWorkDynamicsActivity;
 import com.drabetro.cloud.activities.LoginActivity;
 import com.drabetro.cloud.activities.MenuActivity;
 import com.drabetro.cloud.entities.MenuEntity;
+import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.listener.LoginType;
+import com.drabetro.ctmediacloud.CTMediaCloudRequest;
+import com.drabetro.ctmediacloud.base.CmsSubscriber;
+
+import java.util.List;
 
 /**
  * Opens the app's screens.
@@ -34,6 +43,34 @@ public class ActivityUtils {
         intent.putExtra("menu", menu);
         intent.putExtra("isStudy", isStudy);
         intent.putExtra("isWork", isWork);
+        context.startActivity(intent);
+    }
+
+    /** Awards the logged-in member the points of the action (a points rule, "SYS_SHARE"). */
+    public static void getIntegarl(final Context context, String action) {
+        String memberId = AccountUtils.getMemberId(context);
+        if (TextUtils.isEmpty(memberId)) {
+            return;
+        }
+        CTMediaCloudRequest.getInstance().addIntegral(memberId, action, JSONObject.class, new CmsSubscriber<JSONObject>(context) {
+            @Override
+            public void onSuccess(JSONObject data) {
+                if (data.getIntValue("point") > 0) {
+                    ToastUtils.show(context, context.getString(R.string.integral_add, data.getIntValue("point")));
+                }
+            }
+
+            @Override
+            public void onFailure(String errStr) {
+            }
+        });
+    }
+
+    /** Opens the item at index of the list in its detail (extra "entity"). */
+    public static void startNewsDetailActivity(Context context, int index, List<NewItem> list) {
+        NewItem item = list.get(index);
+        Intent intent = new Intent(context, DetailWorkDynamicsActivity.class);
+        intent.putExtra("entity", item);
         context.startActivity(intent);
     }
 }

@@ -263,8 +263,14 @@ public abstract class BaseActivity extends Activity implements
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Gestures are only detected on views that set this activity as their touch listener.
         return gestureDetector.onTouchEvent(event);
+    }
+
+    /** Every touch of the screen also goes to the fling detector. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        gestureDetector.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
     }
 
     protected void showToast(int resId) {

@@ -45,21 +45,21 @@ public class MusicHelper {
 
         String audioUrl = list.get(currentPos);
 
-        EventBus.getDefault().d(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PLAY_ENTRY, audioUrl));
+        EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PLAY_ENTRY, audioUrl));
         currentPos++;
     }
 
     public void pause(){
-        EventBus.getDefault().d(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PAUSE));
+        EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PAUSE));
     }
 
     public void resume(){
-        EventBus.getDefault().d(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RESUME_PLAYING));
+        EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RESUME_PLAYING));
     }
 
 
     public void destroy(){
-        EventBus.getDefault().d(new EBAudioServiceEntity(AudioPlayerType.SERVICE_CLEAR_PLAYER));
+        EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_CLEAR_PLAYER));
     }
 
 

@@ -15,6 +15,8 @@ public class NewItem extends BaseViewDataEntity {
     private String summary;
     private String thumb;
     private List<String> thumbs;
+    /** The row's picture style: 0 three pictures, 1 one on the right, 2 one big. */
+    private int thumb_ratio;
     private String url;
     private String published;
     private String collectionid;
@@ -77,6 +79,14 @@ public class NewItem extends BaseViewDataEntity {
 
     public void setThumbs(List<String> thumbs) {
         this.thumbs = thumbs;
+    }
+
+    public int getThumb_ratio() {
+        return thumb_ratio;
+    }
+
+    public void setThumb_ratio(int thumb_ratio) {
+        this.thumb_ratio = thumb_ratio;
     }
 
     public String getUrl() {

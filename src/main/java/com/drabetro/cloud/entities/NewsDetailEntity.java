@@ -13,6 +13,9 @@ public class NewsDetailEntity extends BaseViewDataEntity {
     private String share_url;
     private String share_image;
     private String sharesiteId;
+    /** The body, as HTML. */
+    private String content;
+    private String published;
     public int appId;
 
     public String getContentid() {
@@ -69,5 +72,21 @@ public class NewsDetailEntity extends BaseViewDataEntity {
 
     public void setSharesiteId(String sharesiteId) {
         this.sharesiteId = sharesiteId;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getPublished() {
+        return published;
+    }
+
+    public void setPublished(String published) {
+        this.published = published;
     }
 }

@@ -22,8 +22,10 @@ import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.base.ShapeUtils;
 import com.drabetro.cloud.common.CommentSubmitHelper;
+import com.drabetro.cloud.common.ShareDialogs;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsDetailEntity;
+import com.drabetro.cloud.webview.CmsWebView;
 import com.sohu.cyan.android.sdk.exception.CyanException;
 import com.sohu.cyan.android.sdk.http.CyanRequestListener;
 import com.sohu.cyan.android.sdk.http.response.SubmitResp;
@@ -36,6 +38,7 @@ import com.sohu.cyan.android.sdk.http.response.SubmitResp;
 public class FiveNewsDetailBottomView extends LinearLayout implements View.OnClickListener {
     private final TextView commentView;
     private final TextView collectView;
+    private final TextView shareView;
     private NewItem newItem;
     private NewsDetailEntity newsDetail;
     private OnCollectListener collectListener;
@@ -65,6 +68,22 @@ public class FiveNewsDetailBottomView extends LinearLayout implements View.OnCli
         collectView.setPadding(padding, 0, 0, 0);
         collectView.setOnClickListener(this);
         addView(collectView);
+        shareView = new TextView(context);
+        shareView.setId(R.id.bottom_share);
+        shareView.setText(R.string.share);
+        shareView.setPadding(padding, 0, 0, 0);
+        shareView.setOnClickListener(this);
+        addView(shareView);
+    }
+
+    /** Shows the bar with this visibility once the detail has loaded. */
+    public void updateState(int visibility) {
+        setVisibility(visibility);
+    }
+
+    /** The detail page's web view, or null. */
+    public CmsWebView getWebView() {
+        return (CmsWebView) getRootView().findViewById(R.id.news_detail_webview);
     }
 
     public void setInitHint(int hintRes) {
@@ -121,6 +140,8 @@ public class FiveNewsDetailBottomView extends LinearLayout implements View.OnCli
     public void onClick(View v) {
         if (v == collectView) {
             toggleCollect();
+        } else if (v == shareView) {
+            ShareDialogs.showShareDialog(getContext(), newsDetail, this);
         } else if (newItem != null && getContext() instanceof Activity) {
             Intent intent = new Intent(getContext(), CommentActivity.class);
             intent.putExtra("contentId", newItem.getContentid());

@@ -1,21 +1,23 @@
 package com.drabetro.cloud.broken.views;
 
 import android.content.Context;
-import android.media.AudioManager;
-import android.media.MediaPlayer;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import com.cnhubei.dangjian.R;
+import com.drabetro.cloud.base.MusicHelper;
+import com.drabetro.cloud.base.MusicPlayer;
 import com.drabetro.cloud.base.ShapeUtils;
+
+import java.util.Collections;
 
 /**
  * An audio part of a post: its length, and a tap plays or pauses it.
  */
 public class BrokeAudioView extends TextView implements View.OnClickListener {
     private String url;
-    private MediaPlayer player;
 
     public BrokeAudioView(Context context) {
         super(context);
@@ -32,36 +34,25 @@ public class BrokeAudioView extends TextView implements View.OnClickListener {
         setText(getContext().getString(R.string.audio_length, known ? seconds / 60 + "'" + seconds % 60 + "\"" : "--"));
     }
 
+    /** A tap plays this audio through MusicHelper, or pauses or resumes it. */
     @Override
     public void onClick(View v) {
-        try {
-            if (player == null) {
-                player = new MediaPlayer();
-                player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                player.setDataSource(url);
-                player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                    @Override
-                    public void onPrepared(MediaPlayer mp) {
-                        mp.start();
-                    }
-                });
-                player.prepareAsync();
-            } else if (player.isPlaying()) {
-                player.pause();
-            } else {
-                player.start();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
+        MusicPlayer player = MusicPlayer.getInstance();
+        if (!TextUtils.equals(url, player.getUrl())) {
+            MusicHelper.getInstance().setList(Collections.singletonList(url));
+            MusicHelper.getInstance().play();
+        } else if (player.isPlaying()) {
+            MusicHelper.getInstance().pause();
+        } else {
+            MusicHelper.getInstance().resume();
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (player != null) {
-            player.release();
-            player = null;
+        if (TextUtils.equals(url, MusicPlayer.getInstance().getUrl())) {
+            MusicHelper.getInstance().destroy();
         }
     }
 }

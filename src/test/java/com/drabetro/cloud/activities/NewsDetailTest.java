@@ -1,0 +1,87 @@
+package com.drabetro.cloud.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cnhubei.dangjian.R;
+import com.drabetro.cloud.CmsRule;
+import com.drabetro.cloud.base.ActivityUtils;
+import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.views.LoadingView;
+import com.drabetro.cloud.webview.CmsWebView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsDetailTest {
+    @Rule
+    public CmsRule cms = new CmsRule();
+
+    @Before
+    public void logIn() {
+        cms.loginAs("1001");
+    }
+
+    /** Opens the item's detail as a list row does, and waits until it has loaded or failed. */
+    public static DetailWorkDynamicsActivity openDetail(NewItem item) throws Exception {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtils.startNewsDetailActivity(list, 0, Collections.singletonList(item));
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(DetailWorkDynamicsActivity.class.getName(), intent.getComponent().getClassName());
+        final DetailWorkDynamicsActivity detail = Robolectric.buildActivity(DetailWorkDynamicsActivity.class, intent).setup().get();
+        CmsRule.await(() -> !((LoadingView) detail.findViewById(R.id.loading_view)).isLoading());
+        return detail;
+    }
+
+    public static NewItem seededItem(CmsRule cms, String contentId) {
+        return cms.server.find("menu_news", "contentid", contentId).toJavaObject(NewItem.class);
+    }
+
+    @Test
+    public void theDetailShowsTheWorkDynamicsContent() throws Exception {
+        DetailWorkDynamicsActivity detail = openDetail(seededItem(cms, "5201"));
+        assertEquals("Branch 1 visits the elderly of Wuchang", ((TextView) detail.findViewById(R.id.detail_title)).getText().toString());
+        assertEquals("2024-05-20 09:30", ((TextView) detail.findViewById(R.id.detail_time)).getText().toString());
+        CmsWebView webView = detail.findViewById(R.id.news_detail_webview);
+        assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("twelve elderly residents"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.five_detail_news_bottom_view).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.loading_view).getVisibility());
+    }
+
+    @Test
+    public void aContentTheServerDoesNotKnowShowsTheLoadFailedState() throws Exception {
+        NewItem item = seededItem(cms, "5201");
+        item.setContentid("9999");
+        DetailWorkDynamicsActivity detail = openDetail(item);
+        TextView message = detail.findViewById(R.id.loading_message);
+        assertEquals(detail.getString(R.string.loading_failed), message.getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.five_detail_news_bottom_view).getVisibility());
+    }
+
+    @Test
+    public void aSidewaysFlingFinishesTheScreen() throws Exception {
+        DetailWorkDynamicsActivity detail = openDetail(seededItem(cms, "5201"));
+        long t = SystemClock.uptimeMillis();
+        detail.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 300, 0));
+        detail.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 190, 305, 0));
+        assertFalse(detail.isFinishing());
+        detail.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 340, 310, 0));
+        assertTrue(detail.isFinishing());
+    }
+}
