@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -76,13 +77,18 @@ public class StartApp {
         int[] slots = {R.id.one_layout, R.id.two_layout, R.id.three_layout, R.id.four_layout};
         for (int i = 0; i < slots.length; i++) {
             home.findViewById(slots[i]).performClick();
-            showNext(home, "-" + (i + 1));
+            Activity menu = showNext(home, "-" + (i + 1));
+            if (i == 0) {
+                // The work menu's first news row opens its detail.
+                ((ViewGroup) menu.findViewById(R.id.menu_news_list)).getChildAt(0).performClick();
+                showNext(menu, "");
+            }
         }
     }
 
-    private static void showNext(Activity activity, String suffix) throws Exception {
+    private static Activity showNext(Activity activity, String suffix) throws Exception {
         Intent next = shadowOf(activity).getNextStartedActivity();
-        show(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(
+        return show(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(
                 next.getComponent().getClassName()), next).setup().get(), suffix);
     }
 

@@ -2,14 +2,28 @@ package com.drabetro.cloud.activities;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.cmstopcloud.librarys.utils.LocationUtils;
+import com.cmstopcloud.librarys.utils.ToastUtils;
+import com.cmstopcloud.librarys.views.refresh.BaseRecyclerViewAdapter;
+import com.cmstopcloud.librarys.views.refresh.RecyclerViewWithHeaderFooter;
 import com.cnhubei.dangjian.R;
+import com.drabetro.cloud.base.AccountUtils;
+import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseFragmentActivity;
+import com.drabetro.cloud.base.FiveNewsItemUtils;
 import com.drabetro.cloud.entities.MenuChildEntity;
 import com.drabetro.cloud.entities.MenuEntity;
+import com.drabetro.cloud.entities.MenuListEntity;
+import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.officialaccount.FiveNewsItemFactory;
+import com.drabetro.ctmediacloud.CTMediaCloudRequest;
+import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.drabetro.cloud.study.fragment.KnowledgeTestHomeFragment;
 
 import java.util.ArrayList;
@@ -68,7 +82,9 @@ public class MenuActivity extends BaseFragmentActivity {
             tabs.getChildAt(i).setSelected(i == index);
         }
         Fragment fragment = createFragment(submenus.get(index));
+        findViewById(R.id.menu_news_list).setVisibility(fragment == null ? View.VISIBLE : View.GONE);
         if (fragment == null) {
+            showNewsList(submenus.get(index));
             return;
         }
         Bundle args = new Bundle();
@@ -87,5 +103,47 @@ public class MenuActivity extends BaseFragmentActivity {
             default:
                 return null;
         }
+    }
+
+    /** A news list: the first page of the submenu's news in FiveNewsItemFactory rows; a row opens its detail. */
+    private void showNewsList(MenuChildEntity submenu) {
+        final RecyclerViewWithHeaderFooter list = findViewById(R.id.menu_news_list);
+        final BaseRecyclerViewAdapter<NewItem> adapter = new BaseRecyclerViewAdapter<NewItem>(this) {
+            @Override
+            public int getItemViewType(int position) {
+                return FiveNewsItemUtils.getNewsItemStyle(getItem(position));
+            }
+
+            @Override
+            public RecyclerViewWithHeaderFooter.BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+                return FiveNewsItemFactory.createViewHolder(parent, viewType);
+            }
+
+            @Override
+            public void bindItemViewHolder(RecyclerViewWithHeaderFooter.BaseViewHolder holder, int position) {
+                FiveNewsItemFactory.bindViewHolder(list, (RecyclerViewWithHeaderFooter.ViewHolder) holder, getItem(position));
+            }
+        };
+        adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(int position, View view) {
+                ActivityUtils.startNewsDetailActivity(MenuActivity.this, position, adapter.getList());
+            }
+        });
+        list.setLayoutManager(new LinearLayoutManager(this));
+        list.setAdapter(adapter);
+        CTMediaCloudRequest.getInstance().requestNewsListData(submenu.getMenuid() + "", 1, 15, menu.getSharesiteid() + "", null, null,
+                AccountUtils.getMemberId(this), LocationUtils.getInstance().getAreas(), getIntent().getBooleanExtra("isStudy", false) ? 1 : 0,
+                MenuListEntity.class, new CmsSubscriber<MenuListEntity>(this) {
+                    @Override
+                    public void onSuccess(MenuListEntity entity) {
+                        adapter.setData(entity.getLists());
+                    }
+
+                    @Override
+                    public void onFailure(String errStr) {
+                        ToastUtils.show(context, errStr);
+                    }
+                });
     }
 }

@@ -5,10 +5,11 @@ import com.drabetro.ctmediacloud.base.BaseViewDataEntity;
 import java.util.List;
 
 /**
- * A menu's news as requestNewsListData sends it; the study home shows its slide.
+ * A menu's news as requestNewsListData sends it: a page of its items, and its slide.
  */
 public class MenuListEntity extends BaseViewDataEntity {
     private SlideEntity slide;
+    private List<NewItem> lists;
 
     public SlideEntity getSlide() {
         return slide;
@@ -16,6 +17,14 @@ public class MenuListEntity extends BaseViewDataEntity {
 
     public void setSlide(SlideEntity slide) {
         this.slide = slide;
+    }
+
+    public List<NewItem> getLists() {
+        return lists;
+    }
+
+    public void setLists(List<NewItem> lists) {
+        this.lists = lists;
     }
 
     /** The items of a menu's slide. */

@@ -3,6 +3,7 @@ package com.drabetro.cloud.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -51,6 +52,23 @@ public class NewsDetailTest {
 
     public static NewItem seededItem(CmsRule cms, String contentId) {
         return cms.server.find("menu_news", "contentid", contentId).toJavaObject(NewItem.class);
+    }
+
+    @Test
+    public void theWorkShortcutListsTheMenusNewsAndARowOpensItsDetail() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.one_layout).performClick();
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        final RecyclerView list = menu.findViewById(R.id.menu_news_list);
+        CmsRule.await(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getChildAt(1);
+        assertEquals("Volunteers clean the Donghu greenway", ((TextView) row.findViewById(R.id.news_item_top)).getText().toString());
+        row.performClick();
+        Intent detail = shadowOf(menu).getNextStartedActivity();
+        assertEquals(DetailWorkDynamicsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("5202", ((NewItem) detail.getSerializableExtra("entity")).getContentid());
     }
 
     @Test
