@@ -26,7 +26,7 @@ class MemberHandlers {
 
     /** The member's account without its password, as SocialLoginEntity's info. */
     static JSONObject info(JSONObject member) {
-        JSONObject account = new JSONObject(member);
+        JSONObject account = (JSONObject) member.clone();
         account.remove("password");
         JSONObject reply = new JSONObject();
         reply.put("info", account);

@@ -48,7 +48,7 @@ public class CmsRule extends ExternalResource {
 
     /** Saves the seeded member's account as the login screen does. */
     public AccountEntity loginAs(String memberId) {
-        JSONObject member = new JSONObject(server.find("members", "memberid", memberId));
+        JSONObject member = (JSONObject) server.find("members", "memberid", memberId).clone();
         member.remove("password");
         AccountEntity account = member.toJavaObject(AccountEntity.class);
         Context context = RuntimeEnvironment.getApplication();

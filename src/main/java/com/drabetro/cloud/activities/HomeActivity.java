@@ -11,6 +11,7 @@ import com.cnhubei.dangjian.R;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;
+import com.drabetro.cloud.editaccount.activity.EditAccountActivity;
 import com.drabetro.cloud.listener.LoginType;
 import com.drabetro.cloud.views.TitleView;
 
@@ -21,8 +22,8 @@ import java.util.List;
  * The launcher: the list of personal screens.
  */
 public class HomeActivity extends BaseActivity implements AdapterView.OnItemClickListener {
-    private static final int[] NAMES = {R.string.my_branch};
-    private static final Class<?>[] SCREENS = {MyBranchActivity.class};
+    private static final int[] NAMES = {R.string.my_branch, R.string.personal_center};
+    private static final Class<?>[] SCREENS = {MyBranchActivity.class, EditAccountActivity.class};
     private boolean loginAsked;
 
     @Override

@@ -248,7 +248,6 @@ public class EditAccountActivity extends BaseActivity implements RadioGroup.OnCh
                     public void onSuccess(SocialLoginEntity loginEntity)
                     {
                         isLoading = false;
-                        forceRefresh = false;
                         if (loginEntity != null && loginEntity.getInfo() != null)
                         {
                             // The server copy replaces the local entity wholesale and is then
@@ -264,18 +263,19 @@ public class EditAccountActivity extends BaseActivity implements RadioGroup.OnCh
                             if (!forceRefresh)
                                 loadingView.showEmpty();
                         }
+                        forceRefresh = false;
                     }
 
                     @Override
                     public void onFailure(String error)
                     {
                         isLoading = false;
-                        forceRefresh = false;
                         if (!forceRefresh)
                         {
                             loadingView.showError();
                             showToast(error);
                         }
+                        forceRefresh = false;
                     }
                 });
     }
@@ -379,6 +379,7 @@ public class EditAccountActivity extends BaseActivity implements RadioGroup.OnCh
         WindowManager.LayoutParams params = areaPickerDialog.getWindowParams();
         params.width = ScreenUtils.getScreenWidth(this);
         areaPickerDialog.setWindowParams(params);
+        areaPickerDialog.show();
     }
 
     private void updateArea(final String area)
@@ -553,8 +554,8 @@ public class EditAccountActivity extends BaseActivity implements RadioGroup.OnCh
                     break;
                 case 604:
                     String mobile = data.getStringExtra("mobile");
-                    accountEntity.setMobile(maskMobile(mobile));
-                    mobileText.setText(mobile);
+                    accountEntity.setMobile(mobile);
+                    mobileText.setText(maskMobile(mobile));
                     saveAccountAndNotify();
 
                     break;

@@ -47,8 +47,14 @@ public class EditVerifiedActivity extends BaseActivity {
         // common-problem page.
         accountEntity = AccountUtils.getAccountEntity(this);
         // EventBus finds the handler by the name "afterVerified", so renaming the method breaks
-        // this subscription.
+        // this subscription. Unregistered in onDestroy.
         EventBus.getDefault().register(this, "afterVerified", AccountEntity.class);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
