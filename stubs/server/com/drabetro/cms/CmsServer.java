@@ -82,6 +82,7 @@ public class CmsServer {
         WishHandlers.register(this);
         MineHandlers.register(this);
         TopicHandlers.register(this);
+        IntegralHandlers.register(this);
     }
 
     public void register(String call, Handler handler) {

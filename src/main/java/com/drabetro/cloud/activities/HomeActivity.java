@@ -12,6 +12,7 @@ import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.editaccount.activity.EditAccountActivity;
+import com.drabetro.cloud.integral.activity.IntegralManagementActivity;
 import com.drabetro.cloud.listener.LoginType;
 import com.drabetro.cloud.views.TitleView;
 
@@ -22,8 +23,8 @@ import java.util.List;
  * The launcher: the list of personal screens.
  */
 public class HomeActivity extends BaseActivity implements AdapterView.OnItemClickListener {
-    private static final int[] NAMES = {R.string.my_branch, R.string.personal_center};
-    private static final Class<?>[] SCREENS = {MyBranchActivity.class, EditAccountActivity.class};
+    private static final int[] NAMES = {R.string.my_branch, R.string.integral_management, R.string.personal_center};
+    private static final Class<?>[] SCREENS = {MyBranchActivity.class, IntegralManagementActivity.class, EditAccountActivity.class};
     private boolean loginAsked;
 
     @Override
