@@ -8,12 +8,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cnhubei.dangjian.R;
+import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.utils.ImageLoaderUtils;
 
 /**
- * A slide page from the item layout: the item's picture (slide_image) and title (slide_title).
+ * A slide page from the item layout: the item's picture (slide_image) and title (slide_title); a
+ * tap opens the item.
  */
 public abstract class SlideViewAdapter extends SlideNewsAdapter {
     protected Context context;
@@ -31,6 +33,12 @@ public abstract class SlideViewAdapter extends SlideNewsAdapter {
         ImageLoaderUtils.displayImage(item.getThumb(), (ImageView) view.findViewById(R.id.slide_image),
                 ImageOptionsUtils.getListOptions(1));
         ((TextView) view.findViewById(R.id.slide_title)).setText(item.getTitle());
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ActivityUtils.startNewsDetailActivity(context, position, list);
+            }
+        });
         container.addView(view);
         return view;
     }

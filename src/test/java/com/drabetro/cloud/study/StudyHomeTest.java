@@ -15,6 +15,7 @@ import com.drabetro.cloud.activities.HomeActivity;
 import com.drabetro.cloud.activities.MenuActivity;
 import com.drabetro.cloud.entities.MenuChildEntity;
 import com.drabetro.cloud.entities.MenuEntity;
+import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.study.view.StudySlideView;
 
 import org.junit.Before;
@@ -66,13 +67,15 @@ public class StudyHomeTest {
     }
 
     @Test
-    public void theHomeShowsTheShortcutsAndTheSlideFromTheServerThenFromTheCache() throws Exception {
+    public void theHomeShowsItsShortcutsAndItsSlideFromTheServerThenTheCacheAndASlideOpensItsItem() throws Exception {
         final HomeActivity home = openHome();
         assertEquals("Work dynamics", ((TextView) home.findViewById(R.id.item_name_one)).getText().toString());
         assertEquals("Knowledge test", ((TextView) home.findViewById(R.id.item_name_four)).getText().toString());
         assertEquals(2, slide(home).getAdapter().getCount());
         assertEquals("Study the Party Constitution well", slideTitle(home, 0));
         assertEquals(1, newsCalls());
+        ((View) slide(home).getAdapter().instantiateItem(slide(home), 1)).performClick();
+        assertEquals("5102", ((NewItem) shadowOf(home).getNextStartedActivity().getSerializableExtra("entity")).getContentid());
 
         CmsRule.await(() -> AppUtil.loadDataFromLocate(home, "study_news_list_file_100") != null);
         cms.server.list("menu_news").clear();
