@@ -13,6 +13,7 @@ import com.cnhubei.dangjian.R;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseFragmentActivity;
+import com.drabetro.cloud.editaccount.activity.EditAccountActivity;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.integral.activity.IntegralManagementActivity;
 import com.drabetro.cloud.listener.LoginType;
@@ -29,8 +30,8 @@ import java.util.List;
  * screens.
  */
 public class HomeActivity extends BaseFragmentActivity implements AdapterView.OnItemClickListener {
-    private static final int[] NAMES = {R.string.my_branch, R.string.integral_management};
-    private static final Class<?>[] SCREENS = {MyBranchActivity.class, IntegralManagementActivity.class};
+    private static final int[] NAMES = {R.string.my_branch, R.string.integral_management, R.string.personal_center};
+    private static final Class<?>[] SCREENS = {MyBranchActivity.class, IntegralManagementActivity.class, EditAccountActivity.class};
     private boolean loginAsked;
 
     @Override
