@@ -1,15 +1,20 @@
 package com.drabetro.cloud.activities;
 
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.cnhubei.dangjian.R;
 import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsDetailEntity;
+import com.drabetro.cloud.study.entity.StudyTimeEBEntity;
 import com.drabetro.cloud.views.FiveNewsDetailBottomView;
 import com.drabetro.cloud.views.FiveNewsDetailTopView;
 import com.drabetro.cloud.views.LoadingView;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * A news detail: reads the item (extra "entity"), loads its detail with loadData() and shows it
@@ -22,6 +27,8 @@ public abstract class DetailNewsItemFiveActivity extends BaseActivity implements
     protected FiveNewsDetailBottomView bottomView;
     /** The bottom bar's visibility once the detail has loaded; it is hidden until then. */
     protected int detailState = View.VISIBLE;
+    /** When the detail opened, to time the reading. */
+    private long openedAt;
 
     @Override
     protected int getLayoutId() {
@@ -31,6 +38,17 @@ public abstract class DetailNewsItemFiveActivity extends BaseActivity implements
     @Override
     protected void initData(Bundle savedInstanceState) {
         newsItem = (NewItem) getIntent().getSerializableExtra("entity");
+        openedAt = SystemClock.elapsedRealtime();
+    }
+
+    /** Leaving an item opened from my collections posts the seconds read, for its row there. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        int seconds = (int) ((SystemClock.elapsedRealtime() - openedAt) / 1000);
+        if (newsItem != null && !TextUtils.isEmpty(newsItem.getCollectionid()) && seconds > 0) {
+            EventBus.getDefault().post(new StudyTimeEBEntity(0, seconds, newsItem.position));
+        }
     }
 
     @Override
