@@ -3,6 +3,7 @@ package com.drabetro.cloud.editaccount;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 
 import com.cnhubei.dangjian.R;
@@ -96,6 +97,7 @@ public class EditVerifiedActivityTest {
     @Test
     public void theFaqOpensTheLinkScreenWithTheHtml() throws Exception {
         EditVerifiedActivity verified = openFromProfile();
+        assertEquals(View.VISIBLE, verified.findViewById(R.id.title_right).getVisibility());
         verified.findViewById(R.id.title_right).performClick();
         Intent link = shadowOf(verified).getNextStartedActivity();
         assertEquals(LinkActivity.class.getName(), link.getComponent().getClassName());

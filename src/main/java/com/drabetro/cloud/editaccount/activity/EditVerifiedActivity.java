@@ -70,6 +70,7 @@ public class EditVerifiedActivity extends BaseActivity {
         TitleView mTitleView = (TitleView) findView(R.id.title_view);
         mTitleView.setTitle(R.string.Verified);
         commonProblemView = (TextView) findView(R.id.title_right);
+        commonProblemView.setVisibility(View.VISIBLE);
         commonProblemView.setOnClickListener(this);
         BgTool.setTextColorAndIcon(this, commonProblemView, R.string.text_icon_common_problem, R.color.color_ffffff, true);
         nameEditText = (EditText) findView(R.id.input_real_name);
