@@ -144,7 +144,8 @@ public class CTMediaCloudRequest {
         return call("sendMicroWish", cls, subscriber, "title", title, "content", content, "memberid", memberId, "contactname", contactName, "contactphone", contactPhone, "brandid", brandId, "brandname", brandName, "attachments", attachments);
     }
 
-    public <T> OpenCmsClient sendTopic(String title, String content, String memberId, String isPublic, String attachments, Class<T> cls, Subscriber<T> subscriber) {
+    /** Raw class and subscriber: the caller's ErrorInfoSubscriber takes any Object. */
+    public OpenCmsClient sendTopic(String title, String content, String memberId, String isPublic, String attachments, Class cls, Subscriber subscriber) {
         return call("sendTopic", cls, subscriber, "title", title, "content", content, "memberid", memberId, "ispublic", isPublic, "attachments", attachments);
     }
 

@@ -12,6 +12,7 @@ import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.listener.LoginType;
+import com.drabetro.cloud.topicsquare.activity.MyTopicActivity;
 import com.drabetro.cloud.views.TitleView;
 
 import java.util.ArrayList;
@@ -21,8 +22,8 @@ import java.util.List;
  * The launcher: the list of personal screens.
  */
 public class HomeActivity extends BaseActivity implements AdapterView.OnItemClickListener {
-    private static final int[] NAMES = {R.string.my_branch};
-    private static final Class<?>[] SCREENS = {MyBranchActivity.class};
+    private static final int[] NAMES = {R.string.my_branch, R.string.my_topic};
+    private static final Class<?>[] SCREENS = {MyBranchActivity.class, MyTopicActivity.class};
     private boolean loginAsked;
 
     @Override

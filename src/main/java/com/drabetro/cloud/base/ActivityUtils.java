@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.cmstopcloud.librarys.utils.AnimationUtil;
+import com.cmstopcloud.librarys.utils.DialogUtils;
 import com.cnhubei.dangjian.R;
 import com.drabetro.cloud.activities.LoginActivity;
 import com.drabetro.cloud.listener.LoginType;
@@ -24,5 +25,10 @@ public class ActivityUtils {
     /** The app's theme colour, as an ARGB int. */
     public static int getThemeColor(Context context) {
         return context.getResources().getColor(R.color.theme_color);
+    }
+
+    /** Tells why a permission denied for good is needed; the listener's buttons close it. */
+    public static void showPermDialog(Activity activity, int messageId, DialogUtils.OnAlertDialogListener listener) {
+        DialogUtils.getInstance(activity).createAlertDialog(null, activity.getString(messageId), null, null, listener).show();
     }
 }

@@ -42,7 +42,7 @@ import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.cmstopcloud.librarys.utils.BgTool;
 import com.cmstopcloud.librarys.utils.StringUtils;
-import com.cmstopcloud.librarys.views.refresh.RecyclerViewAdapter;
+import com.cmstopcloud.librarys.views.refresh.BaseRecyclerViewAdapter;
 import com.cnhubei.dangjian.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -55,7 +55,7 @@ import java.util.List;
  * Shows one topic detail loaded by content id. The body is built from text, image, audio and video
  * entries, and the comment section appears only for status 2.
  */
-public class TopicDetailActivity extends BaseActivity implements RecyclerViewAdapter.OnItemClickListener {
+public class TopicDetailActivity extends BaseActivity implements BaseRecyclerViewAdapter.OnItemClickListener {
     protected NewItem newItem;
     protected BrokeDetailItem detailItem;
     protected TextView authorView;

@@ -124,7 +124,7 @@ public class TopicSquareEditActivity extends BaseActivity implements PhotoAdapte
         photoPaths = new ArrayList<String>();
         accountEntity = AccountUtils.getAccountEntity(this);
         submitDialog = DialogUtils.getInstance(this).createProgressDialog(null);
-        EventBus.getDefault().d(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
+        EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
     }
 
     @Override
@@ -201,8 +201,8 @@ public class TopicSquareEditActivity extends BaseActivity implements PhotoAdapte
         photoAdapter = new MicroWishImageAdapter(this, photoPaths, true);
         photoAdapter.setOnItemClickListener(this);
         GridLayoutManager manager = new GridLayoutManager(this, 3);
-        manager.c(true);
-        manager.d(true);
+        manager.setSmoothScrollbarEnabled(true);
+        manager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(photoAdapter);
     }
@@ -354,7 +354,7 @@ public class TopicSquareEditActivity extends BaseActivity implements PhotoAdapte
                         }
                         for (FileEntity entity : uploadedFiles) {
                             if (entity.getFile_identifier().equals("audio") || entity.getFile_identifier().equals("video"))
-                                tmpList.remove(entity);
+                                tmpList.remove(entity.getPath());
                         }
                         for (String path : tmpList) {
                             removeUploadedPath(path);
@@ -393,7 +393,7 @@ public class TopicSquareEditActivity extends BaseActivity implements PhotoAdapte
         uploadingPaths.remove(path);
         List<FileEntity> tmpList = new ArrayList<>(uploadedFiles);
         for (int i = 0; i < tmpList.size(); i++) {
-            if(tmpList.get(i).equals(path)) {
+            if(path.equals(tmpList.get(i).getPath())) {
                 uploadedFiles.remove(i);
                 break;
             }

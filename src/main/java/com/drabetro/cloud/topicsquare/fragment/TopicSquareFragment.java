@@ -24,7 +24,7 @@ import com.cmstopcloud.librarys.utils.TimerUtils;
 import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshBases;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshRecyclerView;
-import com.cmstopcloud.librarys.views.refresh.RecyclerBaseAdapter;
+import com.cmstopcloud.librarys.views.refresh.BaseRecyclerViewAdapter;
 import com.cmstopcloud.librarys.views.refresh.RecyclerViewWithHeaderFooter;
 import com.cnhubei.dangjian.R;
 
@@ -34,7 +34,7 @@ import java.io.Serializable;
  * Topic square for list
  */
 public class TopicSquareFragment extends BaseFragment implements SingleTouchListener,
-        LoadingView.FailedClickListener, PullToRefreshBases.OnRefreshListener, RecyclerBaseAdapter.OnItemClickListener {
+        LoadingView.FailedClickListener, PullToRefreshBases.OnRefreshListener, BaseRecyclerViewAdapter.OnItemClickListener {
 
     protected PullToRefreshRecyclerView pullToRefreshView;
     protected RecyclerViewWithHeaderFooter recyclerView;
@@ -145,12 +145,11 @@ public class TopicSquareFragment extends BaseFragment implements SingleTouchList
                 }
                 adapter.appendToList(response.getList());
                 // page advances only when the server reports another page, so the next scroll load
-                // asks for that page.
+                // asks for that page; with none, scrolling loads no more.
                 if (response.isNextpage()) {
                     page++;
-                } else {
-                    pullToRefreshView.setHasMoreData(true);
                 }
+                pullToRefreshView.setHasMoreData(response.isNextpage());
             }
 
             @Override

@@ -64,8 +64,7 @@ public class NewsItemHelper {
                 break;
             case 1:
                 View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.topic_view_news_item_style_gallery, parent, false);
-                holder = new NewsItemViewHolder(parent.getContext(), view1);
-                break;
+                return new GalleryViewHolder(parent.getContext(), view1);
             default:
                 View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.topic_square_news_item, parent, false);
                 holder = new NewsItemViewHolder(parent.getContext(), view2);
@@ -77,14 +76,14 @@ public class NewsItemHelper {
     /**
      * isShow is passed through to the bottom view. isEdit shows or hides the selection circle.
      */
-    public static void bindViewHolder(RecyclerViewWithHeaderFooter.ViewHolder holder, TopicSquareNewsItem newsItem, boolean isShow, boolean isEdit)
+    public static void bindViewHolder(RecyclerViewWithHeaderFooter.BaseViewHolder holder, TopicSquareNewsItem newsItem, boolean isShow, boolean isEdit)
     {
         int style = getStyle(newsItem);
         switch (style) {
             case 1:
                 ((GalleryViewHolder) holder).bind(newsItem, isShow);
                 ((GalleryViewHolder) holder).setEditMode(isEdit);
-                break;
+                return;
         }
         ((NewsItemViewHolder) holder).bind(newsItem, isShow);
         ((NewsItemViewHolder) holder).setEditMode(isEdit);
@@ -148,9 +147,18 @@ public class NewsItemHelper {
         private LinearLayout imageContainer;
 
 
-        protected GalleryViewHolder()
+        protected GalleryViewHolder(Context context, View itemView)
         {
-            super(null);
+            super(itemView);
+            this.context = context;
+            topView = itemView.findViewById(R.id.news_item_top);
+            centerView = itemView.findViewById(R.id.news_item_center);
+            bottomView = itemView.findViewById(R.id.news_item_bottom);
+            selectIcon = itemView.findViewById(R.id.select_icon);
+            imageContainer = itemView.findViewById(R.id.gallery_image_container);
+            image1 = itemView.findViewById(R.id.gallery_image1);
+            image2 = itemView.findViewById(R.id.gallery_image2);
+            image3 = itemView.findViewById(R.id.gallery_image3);
         }
 
 
