@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.cnhubei.dangjian.R;
+import com.cnhubei.dangjian.R;
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.listener.SingleTouchListener;
 import com.drabetro.cloud.utils.ImageLoaderUtils;
@@ -19,6 +21,8 @@ public class TopicSquareBannerView extends ImageView implements View.OnClickList
     public TopicSquareBannerView(Context context) {
         super(context);
         setScaleType(ScaleType.CENTER_CROP);
+        setBackgroundResource(R.drawable.card_loading_default_bg);
+        setBackgroundResource(R.drawable.card_loading_default_bg);
         setVisibility(GONE);
         setOnClickListener(this);
     }
