@@ -10,7 +10,7 @@ import android.view.View;
 import com.cnhubei.dangjian.R;
 
 /**
- * The app's dialogs. The buttons of an alert call the listener and leave dismissing to it.
+ * The app's dialogs. The buttons of an alert call the listener, then close the alert.
  */
 public class DialogUtils {
     private final Context context;
@@ -43,30 +43,24 @@ public class DialogUtils {
     /** A null title shows none; null button texts are OK and Cancel. */
     public Dialog createAlertDialog(String title, String message, String positive, String negative,
                                     final OnAlertDialogListener listener) {
-        final AlertDialog dialog = new AlertDialog.Builder(context)
+        final AlertDialog[] dialog = new AlertDialog[1];
+        DialogInterface.OnClickListener onClick = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface d, int which) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
+                    listener.onPositiveClick(dialog[0], dialog[0].getButton(which));
+                } else {
+                    listener.onNegativeClick(dialog[0], dialog[0].getButton(which));
+                }
+            }
+        };
+        dialog[0] = new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
-                .setPositiveButton(positive == null ? context.getString(R.string.lib_sureTitle) : positive, null)
-                .setNegativeButton(negative == null ? context.getString(com.zt.player.R.string.cancel) : negative, null)
+                .setPositiveButton(positive == null ? context.getString(R.string.lib_sureTitle) : positive, onClick)
+                .setNegativeButton(negative == null ? context.getString(com.zt.player.R.string.cancel) : negative, onClick)
                 .create();
-        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
-            @Override
-            public void onShow(DialogInterface d) {
-                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        listener.onPositiveClick(dialog, v);
-                    }
-                });
-                dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        listener.onNegativeClick(dialog, v);
-                    }
-                });
-            }
-        });
-        return dialog;
+        return dialog[0];
     }
 
     /** An alert with a message and no title. */

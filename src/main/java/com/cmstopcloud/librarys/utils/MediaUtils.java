@@ -24,6 +24,8 @@ import java.util.List;
 public class MediaUtils {
     private static final String BAK_PATH = AppConfig.IMAGE_FLODER_PATH + "bak/";
     private static final int MAX_SIDE = 1280;
+    /** Smaller photos are sent as they are. */
+    private static final long SHRINK_OVER = 300 * 1024;
 
     /** Takes a photo into AppConfig.IMAGE_FLODER_PATH + name. */
     public static void startCamera(Activity activity, int requestCode, String name) {
@@ -59,9 +61,9 @@ public class MediaUtils {
     }
 
     /**
-     * Off the main thread, writes a copy of each image at most MAX_SIDE pixels a side as its
-     * uploadPath (the original path is kept), then sends `what` to the handler. An image that
-     * cannot be read is sent as it is.
+     * Off the main thread, writes a copy of each image over SHRINK_OVER bytes, at most MAX_SIDE
+     * pixels a side, as its uploadPath (the original path is kept), then sends `what` to the
+     * handler. Other files, and an image that cannot be read, are sent as they are.
      */
     public static void startTransformImageTask(List<UploadFileEntity> files, final int what, final Handler handler) {
         final List<UploadFileEntity> list = new ArrayList<>(files);
@@ -71,7 +73,7 @@ public class MediaUtils {
                 new File(BAK_PATH).mkdirs();
                 for (UploadFileEntity file : list) {
                     file.setUploadPath(file.getPath());
-                    if ("image".equals(file.getType())) {
+                    if ("image".equals(file.getType()) && new File(file.getPath()).length() > SHRINK_OVER) {
                         String copy = shrink(file.getPath());
                         if (copy != null) {
                             file.setUploadPath(copy);

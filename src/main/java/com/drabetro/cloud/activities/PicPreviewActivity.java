@@ -33,10 +33,8 @@ public class PicPreviewActivity extends BaseActivity implements ViewPager.OnPage
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        photos = getIntent().getStringArrayListExtra("photoList");
-        if (photos == null) {
-            photos = new ArrayList<>();
-        }
+        ArrayList<String> photoList = getIntent().getStringArrayListExtra("photoList");
+        photos = photoList == null ? new ArrayList<String>() : new ArrayList<>(photoList);
         isFromEdit = getIntent().getBooleanExtra("isFromNewsBrokeEdit", false);
     }
 

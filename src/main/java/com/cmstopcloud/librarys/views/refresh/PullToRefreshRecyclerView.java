@@ -38,6 +38,6 @@ public class PullToRefreshRecyclerView extends PullToRefreshBases<RecyclerViewWi
     @Override
     protected boolean isReadyForPullUp() {
         RecyclerView.Adapter adapter = getRefreshableView().getAdapter();
-        return adapter != null && adapter.getItemCount() > 0 && !getRefreshableView().canScrollVertically(1);
+        return adapter != null && adapter.getItemCount() > getRefreshableView().getHeaderCount() && !getRefreshableView().canScrollVertically(1);
     }
 }

@@ -33,6 +33,10 @@ public class RecyclerViewWithHeaderFooter extends RecyclerView {
         }
     }
 
+    public int getHeaderCount() {
+        return headers.size();
+    }
+
     @Override
     public void setAdapter(Adapter adapter) {
         super.setAdapter(adapter == null ? null : new HeaderAdapter(adapter));
