@@ -1,8 +1,8 @@
 // The CMS server replacement's topic-square calls: the square (approved topics that are public or
 // of the viewer's unit), my topics, a topic's detail, sending (stored pending review, flagged when
 // it holds a sensitive word), deleting my topics, the view count; and the file upload that
-// FileUploader posts (the file is kept in memory; its id and URL are returned as data.common, a
-// JSON string).
+// FileUploader posts (the file is kept and served by CmsServer; its id and URL are returned as
+// data.common, a JSON string).
 package com.drabetro.cms;
 
 import com.alibaba.fastjson.JSON;
@@ -13,14 +13,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 class TopicHandlers {
 
     static void register(final CmsServer server) {
-        final Map<String, byte[]> files = new HashMap<>();
         server.register("topicSquareNewsList", request -> {
             JSONObject viewer = server.find("members", "memberid", request.get("memberid"));
             List<Object> rows = new ArrayList<>();
@@ -123,13 +120,12 @@ class TopicHandlers {
             if (request.file == null || request.file.length == 0) {
                 throw new CmsServer.Refused("No file");
             }
-            String id = String.valueOf(files.size() + 1);
-            files.put(id, request.file);
+            String url = server.storeFile("upload", request.file);
             JSONObject file = new JSONObject();
-            file.put("id", id);
-            file.put("vid", id);
+            file.put("id", url.substring(url.lastIndexOf('/') + 1));
+            file.put("vid", file.getString("id"));
             file.put("file_identifier", request.get("file_identifier"));
-            file.put("url", "http://127.0.0.1/v2/files/" + id + ".jpg");
+            file.put("url", url);
             JSONObject data = new JSONObject();
             data.put("common", file.toJSONString());
             return data;
