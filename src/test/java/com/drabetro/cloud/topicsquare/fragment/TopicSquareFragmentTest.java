@@ -50,60 +50,59 @@ public class TopicSquareFragmentTest {
         return (TopicSquareFragment) menu.getSupportFragmentManager().findFragmentById(R.id.menu_content);
     }
 
-    /** Lets the delayed pull refresh start, then waits for the call's reply to be shown. */
-    private void awaitCalls(final TopicSquareFragment square, final int calls) throws Exception {
+    /** Lets the delayed pull refresh start, then waits for the rows of the reply. */
+    private static void awaitRows(final TopicSquareFragment square, final int rows) throws Exception {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-        CmsRule.await(() -> Collections.frequency(cms.server.calls, "topicSquareNewsList") >= calls && !square.pullToRefreshView.getRefreshableView().hasPendingAdapterUpdates());
+        CmsRule.await(() -> square.adapter.getItemCount() == rows && !square.recyclerView.hasPendingAdapterUpdates());
         shadowOf(getMainLooper()).idle();
     }
 
-    private int scrollToEnd(TopicSquareFragment square) {
+    /** Scrolls to the last row; returns the number of list requests the server has got a moment later. */
+    private int scrollToEnd(TopicSquareFragment square) throws Exception {
         RecyclerView list = square.recyclerView;
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(getMainLooper()).idle();
+        Thread.sleep(300);
         return Collections.frequency(cms.server.calls, "topicSquareNewsList");
     }
 
     @Test
     public void pagesOfTwentyThenScrollForMoreUntilTheLast() throws Exception {
         TopicSquareFragment square = openSquare();
-        awaitCalls(square, 1);
-        assertEquals(20, square.adapter.getItemCount());
+        awaitRows(square, 20);
         assertEquals(1 + 20, square.recyclerView.getAdapter().getItemCount());
         assertEquals(2, scrollToEnd(square));
-        awaitCalls(square, 2);
-        assertEquals(21, square.adapter.getItemCount());
+        awaitRows(square, 21);
         // The last page came: scrolling to the end asks for nothing more.
         assertEquals(2, scrollToEnd(square));
         // A pull down, at the top, starts again from page 1.
         square.recyclerView.scrollToPosition(0);
         square.onPullDownToRefresh(square.pullToRefreshView);
-        awaitCalls(square, 3);
-        assertEquals(20, square.adapter.getItemCount());
+        awaitRows(square, 20);
     }
 
     @Test
     public void noDataThenFailedThenRetry() throws Exception {
         cms.server.state.remove("topic_banner");
         cms.server.list("topics").clear();
-        TopicSquareFragment square = openSquare();
-        awaitCalls(square, 1);
-        assertEquals("No data", ((TextView) square.loadingView.findViewById(R.id.loading_message)).getText().toString());
+        final TopicSquareFragment square = openSquare();
+        final TextView message = square.loadingView.findViewById(R.id.loading_message);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        CmsRule.await(() -> "No data".equals(message.getText().toString()));
 
         cms.server.stop();
         square.onPullDownToRefresh(square.pullToRefreshView);
-        CmsRule.await(() -> "Loading failed, tap to retry".equals(((TextView) square.loadingView.findViewById(R.id.loading_message)).getText().toString()));
+        CmsRule.await(() -> "Loading failed, tap to retry".equals(message.getText().toString()));
         System.setProperty("cms.api.url", cms.server.start(0));
         cms.server.list("topics").add(JSON.parseObject("{\"contentid\":\"9\",\"memberid\":\"1002\",\"title\":\"Back\",\"status\":2,\"ispublic\":\"1\",\"datainfo\":[]}"));
         square.loadingView.performClick();
-        awaitCalls(square, 1);
-        assertEquals(1, square.adapter.getItemCount());
+        awaitRows(square, 1);
     }
 
     @Test
     public void bannerRowAndAskOpenTheirScreens() throws Exception {
         TopicSquareFragment square = openSquare();
-        awaitCalls(square, 1);
+        awaitRows(square, 20);
         Activity menu = square.getActivity();
         square.bannerView.performClick();
         Intent link = shadowOf(menu).getNextStartedActivity();
