@@ -9,7 +9,7 @@ import java.util.List;
 
 class EditAccountHandlers {
     /** The fields that editAccount sets as they come; birthday and area are split. */
-    private static final List<String> FIELDS = Arrays.asList("gender", "nickname", "truename", "address", "email");
+    private static final List<String> FIELDS = Arrays.asList("gender", "nickname", "truename", "address", "email", "mobile");
 
     static void register(final CmsServer server) {
         server.register("editAccount", request -> {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.cnhubei.dangjian.R;
 import com.drabetro.cloud.CmsRule;
+import com.drabetro.cloud.activities.BoundMobileActivity;
 import com.drabetro.cloud.activities.HomeActivity;
 import com.drabetro.cloud.activities.LoginActivity;
 import com.drabetro.cloud.base.AccountUtils;
@@ -190,8 +191,13 @@ public class EditAccountActivityTest {
         profile.findViewById(R.id.editaccount_boundmobile).performClick();
         ShadowActivity.IntentForResult started = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals(604, started.requestCode);
-        shadowOf(profile).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("mobile", "13912345678"));
+        BoundMobileActivity child = Robolectric.buildActivity(BoundMobileActivity.class, started.intent).setup().get();
+        ((EditText) child.findViewById(R.id.bound_mobile_edit)).setText("13912345678");
+        child.findViewById(R.id.bound_mobile_button).performClick();
+        CmsRule.await(child::isFinishing);
+        shadowOf(profile).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(child).getResultIntent());
         assertEquals("139****5678", text(profile, R.id.editaccount_boundmobile_name));
+        assertEquals("13912345678", member("1001").getString("mobile"));
         assertEquals("13912345678", AccountUtils.getAccountEntity(profile).getMobile());
     }
 
