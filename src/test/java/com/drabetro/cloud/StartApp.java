@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.DisplayMetrics;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.cmstopcloud.librarys.views.refresh.PullToRefreshRecyclerView;
 import com.cnhubei.dangjian.R;
 import com.drabetro.cloud.activities.HomeActivity;
 import com.drabetro.cloud.activities.LoginActivity;
@@ -25,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,6 +86,14 @@ public class StartApp {
                 ((ViewGroup) menu.findViewById(R.id.menu_news_list)).getChildAt(0).performClick();
                 showNext(menu, "");
             }
+            if (i == 2) {
+                // The topic square's first topic opens its detail; its pencil opens the editor.
+                RecyclerView topics = ((PullToRefreshRecyclerView) menu.findViewById(R.id.newslistview)).getRefreshableView();
+                topics.findViewHolderForAdapterPosition(1).itemView.performClick();
+                showNext(menu, "");
+                menu.findViewById(R.id.ask_questions_rl).performClick();
+                showNext(menu, "");
+            }
         }
     }
 
@@ -100,7 +111,7 @@ public class StartApp {
         // A second for the server's replies to arrive.
         for (int i = 0; i < 50; i++) {
             Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         View root = activity.getWindow().getDecorView().getRootView();
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
