@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -17,6 +18,7 @@ import com.drabetro.cloud.entities.MenuChildEntity;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.study.view.StudySlideView;
+import com.drabetro.cloud.topicsquare.fragment.TopicSquareFragment;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -124,9 +126,15 @@ public class StudyHomeTest {
     }
 
     @Test
-    public void theInteractiveMenuDropsAFirstSubmenuThatIsNoApp() throws Exception {
+    public void theInteractiveMenuDropsAFirstSubmenuThatIsNoAppAndShowsATabEach() throws Exception {
         HomeActivity home = openHome();
         assertEquals("[Topic square, Micro wishes]", submenus(tap(home, R.id.three_layout)).toString());
-        assertEquals("[Topic square, Micro wishes]", submenus(tap(home, R.id.three_layout)).toString());
+        Intent interactive = tap(home, R.id.three_layout);
+        assertEquals("[Topic square, Micro wishes]", submenus(interactive).toString());
+
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, interactive).setup().get();
+        ViewGroup tabs = menu.findViewById(R.id.menu_tabs);
+        assertEquals(2, tabs.getChildCount());
+        assertTrue(menu.getSupportFragmentManager().findFragmentById(R.id.menu_content) instanceof TopicSquareFragment);
     }
 }
