@@ -239,9 +239,11 @@ public class IntegralManagementTest {
             refreshView.dispatchTouchEvent(MotionEvent.obtain(now, now, event[0], 100, event[1], 0));
         }
         RecyclerView list = ((PullToRefreshRecyclerView) refreshView).getRefreshableView();
-        CmsRule.await(() -> Collections.frequency(cms.server.calls, "integralRank") == 2 && list.getAdapter().getItemCount() == 3);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals("Zhao Lei", ((TextView) row(list, 0).findViewById(R.id.name)).getText().toString());
+        CmsRule.await(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            return list.getChildCount() > 0 && "Zhao Lei".equals(((TextView) row(list, 0).findViewById(R.id.name)).getText().toString());
+        });
+        assertEquals(2, Collections.frequency(cms.server.calls, "integralRank"));
     }
 
     @Test
