@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.cnhubei.dangjian.R;
+import com.drabetro.cloud.base.ActivityUtils;
 
 /**
  * Marks rows the member has opened, and highlights a part of a text.
@@ -24,7 +25,7 @@ public class ReportHelper {
             return;
         }
         SpannableString span = new SpannableString(text);
-        span.setSpan(new ForegroundColorSpan(textView.getResources().getColor(R.color.theme_color)),
+        span.setSpan(new ForegroundColorSpan(ActivityUtils.getThemeColor(textView.getContext())),
                 start, start + part.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(span);
     }
