@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.cnhubei.dangjian.R;
+import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.entities.NewItem;
 
 /**
@@ -25,7 +26,7 @@ public class ReportHelper {
             return;
         }
         SpannableString span = new SpannableString(text);
-        span.setSpan(new ForegroundColorSpan(textView.getResources().getColor(R.color.theme_color)),
+        span.setSpan(new ForegroundColorSpan(ActivityUtils.getThemeColor(textView.getContext())),
                 start, start + part.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(span);
     }
