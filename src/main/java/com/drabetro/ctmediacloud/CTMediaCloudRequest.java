@@ -140,7 +140,8 @@ public class CTMediaCloudRequest {
         return call("requestWorkDynamicsContentData", cls, subscriber, "contentid", contentId, "siteid", siteId, "areas", areas);
     }
 
-    public <T> OpenCmsClient sendMicroWish(String title, String content, String memberId, String contactName, String contactPhone, String brandId, String brandName, String attachments, Class<T> cls, Subscriber<T> subscriber) {
+    /** Raw class and subscriber: the caller's ErrorInfoSubscriber takes any Object. */
+    public OpenCmsClient sendMicroWish(String title, String content, String memberId, String contactName, String contactPhone, String brandId, String brandName, String attachments, Class cls, Subscriber subscriber) {
         return call("sendMicroWish", cls, subscriber, "title", title, "content", content, "memberid", memberId, "contactname", contactName, "contactphone", contactPhone, "brandid", brandId, "brandname", brandName, "attachments", attachments);
     }
 

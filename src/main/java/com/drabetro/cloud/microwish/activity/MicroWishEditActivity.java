@@ -184,8 +184,8 @@ public class MicroWishEditActivity extends BaseActivity implements PhotoAdapterB
         photoAdapter = new MicroWishImageAdapter(this, imagePaths, true);
         photoAdapter.setOnItemClickListener(this);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
-        layoutManager.c(true);
-        layoutManager.d(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         resourcesGrid.setLayoutManager(layoutManager);
         resourcesGrid.setAdapter(photoAdapter);
     }
@@ -253,12 +253,12 @@ public class MicroWishEditActivity extends BaseActivity implements PhotoAdapterB
      * 图片点击事件
      */
     @Override
-    public void onItemClick(View view, int position) {
+    public void onPhotoItemClick(View view, int position) {
         Intent intent = new Intent(this, PicPreviewActivity.class);
         intent.putStringArrayListExtra("photoList", imagePaths);
         // The tapped item's index in imagePaths is found by case-insensitive path match. It falls
         // back to 0 when not found.
-        intent.putExtra("index", indexOfPhoto((String) photoAdapter.getList().get(position)));
+        intent.putExtra("index", indexOfPhoto((String) photoAdapter.getPhotos().get(position)));
         intent.putExtra("isFromNewsBrokeEdit", true);
         startActivityForResult(intent, 104);
         AnimationUtil.setActivityAnimation(this, 0);
@@ -278,7 +278,7 @@ public class MicroWishEditActivity extends BaseActivity implements PhotoAdapterB
      * 添加图片事件
      */
     @Override
-    public void onAddImage() {
+    public void onAddPhotoClick() {
         showImageSourceDialog();
     }
 
@@ -351,7 +351,7 @@ public class MicroWishEditActivity extends BaseActivity implements PhotoAdapterB
                         // its order.
                         imagePaths.clear();
                         imagePaths.addAll(data.getStringArrayListExtra("selectPhotos"));
-                        photoAdapter.setList(imagePaths);
+                        photoAdapter.setPhotos(imagePaths);
                     } else {
                         // With no data, the send button state is left unchanged.
                         return;
@@ -390,7 +390,7 @@ public class MicroWishEditActivity extends BaseActivity implements PhotoAdapterB
 
     private void confirmExit() {
         boolean noContent = true;
-        // The exit prompt appears only if the title, the content or the photo grid holds anything.
+        // The exit prompt appears only if the title, the content or the photo list holds anything.
         if (!(titleEdit.getText() == null || titleEdit.getText().length() <= 0)) {
             noContent = false;
         }
@@ -399,7 +399,7 @@ public class MicroWishEditActivity extends BaseActivity implements PhotoAdapterB
             noContent = false;
         }
 
-        if (!(photoAdapter == null || photoAdapter.getItemCount() <= 0)) {
+        if (!(photoAdapter == null || imagePaths.isEmpty())) {
             noContent = false;
         }
 
@@ -714,7 +714,7 @@ public class MicroWishEditActivity extends BaseActivity implements PhotoAdapterB
                     @Override
                     public void onFailure(Throwable e) {
                         loadingDialog.dismiss();
-                        FileErrorHelper.handleError(MicroWishEditActivity.this.activity, e);
+                        FileErrorHelper.showError(MicroWishEditActivity.this.activity, e);
                     }
 
                 });
