@@ -47,8 +47,14 @@ public class EditVerifiedActivity extends BaseActivity {
         // common-problem page.
         accountEntity = AccountUtils.getAccountEntity(this);
         // EventBus finds the handler by the name "afterVerified", so renaming the method breaks
-        // this subscription.
+        // this subscription. Unregistered in onDestroy.
         EventBus.getDefault().register(this, "afterVerified", AccountEntity.class);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -64,6 +70,7 @@ public class EditVerifiedActivity extends BaseActivity {
         TitleView mTitleView = (TitleView) findView(R.id.title_view);
         mTitleView.setTitle(R.string.Verified);
         commonProblemView = (TextView) findView(R.id.title_right);
+        commonProblemView.setVisibility(View.VISIBLE);
         commonProblemView.setOnClickListener(this);
         BgTool.setTextColorAndIcon(this, commonProblemView, R.string.text_icon_common_problem, R.color.color_ffffff, true);
         nameEditText = (EditText) findView(R.id.input_real_name);
