@@ -18,6 +18,7 @@ import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.integral.activity.IntegralManagementActivity;
 import com.drabetro.cloud.listener.LoginType;
 import com.drabetro.cloud.study.fragment.StudyFragment;
+import com.drabetro.cloud.topicsquare.activity.MyTopicActivity;
 import com.drabetro.cloud.views.TitleView;
 
 import java.io.IOException;
@@ -30,8 +31,8 @@ import java.util.List;
  * screens.
  */
 public class HomeActivity extends BaseFragmentActivity implements AdapterView.OnItemClickListener {
-    private static final int[] NAMES = {R.string.my_branch, R.string.integral_management, R.string.personal_center};
-    private static final Class<?>[] SCREENS = {MyBranchActivity.class, IntegralManagementActivity.class, EditAccountActivity.class};
+    private static final int[] NAMES = {R.string.my_branch, R.string.integral_management, R.string.personal_center, R.string.my_topic};
+    private static final Class<?>[] SCREENS = {MyBranchActivity.class, IntegralManagementActivity.class, EditAccountActivity.class, MyTopicActivity.class};
     private boolean loginAsked;
 
     @Override

@@ -25,6 +25,7 @@ import com.drabetro.cloud.officialaccount.FiveNewsItemFactory;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.drabetro.cloud.study.fragment.KnowledgeTestHomeFragment;
+import com.drabetro.cloud.topicsquare.fragment.TopicSquareFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,6 +99,8 @@ public class MenuActivity extends BaseFragmentActivity {
     /** An app by its appid; any other submenu is a news list. */
     private Fragment createFragment(MenuChildEntity submenu) {
         switch (submenu.getAppid()) {
+            case APP_TOPIC_SQUARE:
+                return new TopicSquareFragment();
             case APP_KNOWLEDGE_TEST:
                 return new KnowledgeTestHomeFragment();
             default:
