@@ -100,14 +100,16 @@ class WishHandlers {
     private static JSONObject listItem(JSONObject wish) {
         JSONObject item = (JSONObject) wish.clone();
         JSONObject datas = new JSONObject();
-        datas.put("media", wish.getJSONArray("media"));
+        datas.put("media", item.remove("media"));
         item.put("datas", datas);
         item.put("brand", wish.getString("brand_name"));
         return item;
     }
 
     private static JSONObject detail(JSONObject wish) {
+        // Each object once in a reply: fastjson writes a repeated one as a reference.
         JSONObject detail = listItem(wish);
+        detail.remove("datas");
         detail.put("reportid", wish.getString("wishid"));
         JSONArray datainfo = new JSONArray();
         JSONObject text = new JSONObject();

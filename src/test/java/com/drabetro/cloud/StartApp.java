@@ -100,7 +100,7 @@ public class StartApp {
         // A second for the server's replies to arrive.
         for (int i = 0; i < 50; i++) {
             Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
         View root = activity.getWindow().getDecorView().getRootView();
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();

@@ -21,6 +21,7 @@ import com.drabetro.cloud.entities.MenuChildEntity;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.entities.MenuListEntity;
 import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.microwish.fragment.MicroWishFragment;
 import com.drabetro.cloud.officialaccount.FiveNewsItemFactory;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
@@ -101,6 +102,8 @@ public class MenuActivity extends BaseFragmentActivity {
         switch (submenu.getAppid()) {
             case APP_TOPIC_SQUARE:
                 return new TopicSquareFragment();
+            case APP_MICRO_WISH:
+                return new MicroWishFragment();
             case APP_KNOWLEDGE_TEST:
                 return new KnowledgeTestHomeFragment();
             default:
