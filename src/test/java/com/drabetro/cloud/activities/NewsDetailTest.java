@@ -12,6 +12,7 @@ import com.cnhubei.dangjian.R;
 import com.drabetro.cloud.CmsRule;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.topicsquare.activity.TopicDetailActivity;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.cloud.webview.CmsWebView;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -90,6 +92,19 @@ public class NewsDetailTest {
         TextView message = detail.findViewById(R.id.loading_message);
         assertEquals(detail.getString(R.string.loading_failed), message.getText().toString());
         assertEquals(View.GONE, detail.findViewById(R.id.five_detail_news_bottom_view).getVisibility());
+    }
+
+    @Test
+    public void anItemOpensInTheDetailOfItsApp() {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        NewItem item = seededItem(cms, "5201");
+        for (Class<?> detail : Arrays.asList(TopicDetailActivity.class, DetailWorkDynamicsActivity.class)) {
+            item.setAppid(detail == TopicDetailActivity.class ? 3000 : 1);
+            ActivityUtils.startNewsDetailActivity(list, 0, Collections.singletonList(item));
+            Intent intent = shadowOf(list).getNextStartedActivity();
+            assertEquals(detail.getName(), intent.getComponent().getClassName());
+            assertEquals("5201", ((NewItem) intent.getSerializableExtra("entity")).getContentid());
+        }
     }
 
     @Test
