@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,6 +94,20 @@ public class StartApp {
                 showNext(menu, "");
                 menu.findViewById(R.id.ask_questions_rl).performClick();
                 showNext(menu, "");
+                // The micro wishes tab (the last): its first wish, its editor, and my wishes and claims from its menu.
+                ViewGroup tabs = menu.findViewById(R.id.menu_tabs);
+                tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+                show(menu, "-3-wishes");
+                RecyclerView wishes = ((PullToRefreshRecyclerView) menu.findViewById(R.id.pull_to_recyclerview)).getRefreshableView();
+                wishes.findViewHolderForAdapterPosition(0).itemView.performClick();
+                showNext(menu, "");
+                menu.findViewById(R.id.ask_questions_rl).performClick();
+                showNext(menu, "");
+                for (int item : new int[]{R.id.my_wish_layout, R.id.my_claim_layout}) {
+                    menu.findViewById(R.id.wish_menu).performClick();
+                    ShadowDialog.getLatestDialog().findViewById(item).performClick();
+                    showNext(menu, "");
+                }
             }
         }
     }
