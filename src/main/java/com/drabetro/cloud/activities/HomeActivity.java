@@ -17,6 +17,8 @@ import com.drabetro.cloud.editaccount.activity.EditAccountActivity;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.integral.activity.IntegralManagementActivity;
 import com.drabetro.cloud.listener.LoginType;
+import com.drabetro.cloud.mine.activity.MyCollectActivity;
+import com.drabetro.cloud.mine.activity.MyNotificationActivity;
 import com.drabetro.cloud.study.fragment.StudyFragment;
 import com.drabetro.cloud.topicsquare.activity.MyTopicActivity;
 import com.drabetro.cloud.views.TitleView;
@@ -31,8 +33,8 @@ import java.util.List;
  * screens.
  */
 public class HomeActivity extends BaseFragmentActivity implements AdapterView.OnItemClickListener {
-    private static final int[] NAMES = {R.string.my_branch, R.string.integral_management, R.string.personal_center, R.string.my_topic};
-    private static final Class<?>[] SCREENS = {MyBranchActivity.class, IntegralManagementActivity.class, EditAccountActivity.class, MyTopicActivity.class};
+    private static final int[] NAMES = {R.string.my_branch, R.string.integral_management, R.string.personal_center, R.string.my_topic, R.string.my_notice, R.string.my_collect};
+    private static final Class<?>[] SCREENS = {MyBranchActivity.class, IntegralManagementActivity.class, EditAccountActivity.class, MyTopicActivity.class, MyNotificationActivity.class, MyCollectActivity.class};
     private boolean loginAsked;
 
     @Override
