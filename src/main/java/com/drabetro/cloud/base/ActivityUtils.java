@@ -17,6 +17,7 @@ import com.drabetro.cloud.editaccount.activity.EditVerifiedActivity;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.listener.LoginType;
+import com.drabetro.cloud.microwish.activity.MicroWishDetailActivity;
 import com.drabetro.cloud.topicsquare.activity.TopicDetailActivity;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
@@ -80,10 +81,11 @@ public class ActivityUtils {
         });
     }
 
-    /** Opens the item at index of the list in its detail (extra "entity"): a topic's (appid 3000) or a news detail. */
+    /** Opens the item at index of the list in its detail (extra "entity"): a topic's (appid 3000), a wish's (4000) or a news detail. */
     public static void startNewsDetailActivity(Context context, int index, List<NewItem> list) {
         NewItem item = list.get(index);
-        Intent intent = new Intent(context, item.getAppid() == 3000 ? TopicDetailActivity.class : DetailWorkDynamicsActivity.class);
+        Intent intent = new Intent(context, item.getAppid() == 3000 ? TopicDetailActivity.class
+                : item.getAppid() == 4000 ? MicroWishDetailActivity.class : DetailWorkDynamicsActivity.class);
         intent.putExtra("entity", item);
         context.startActivity(intent);
     }

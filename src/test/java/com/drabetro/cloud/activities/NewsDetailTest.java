@@ -12,6 +12,7 @@ import com.cnhubei.dangjian.R;
 import com.drabetro.cloud.CmsRule;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.microwish.activity.MicroWishDetailActivity;
 import com.drabetro.cloud.topicsquare.activity.TopicDetailActivity;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.cloud.webview.CmsWebView;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,8 +100,10 @@ public class NewsDetailTest {
     public void anItemOpensInTheDetailOfItsApp() {
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         NewItem item = seededItem(cms, "5201");
-        for (Class<?> detail : Arrays.asList(TopicDetailActivity.class, DetailWorkDynamicsActivity.class)) {
-            item.setAppid(detail == TopicDetailActivity.class ? 3000 : 1);
+        int[] appids = {3000, 4000, 1};
+        List<Class<?>> details = Arrays.asList(TopicDetailActivity.class, MicroWishDetailActivity.class, DetailWorkDynamicsActivity.class);
+        for (Class<?> detail : details) {
+            item.setAppid(appids[details.indexOf(detail)]);
             ActivityUtils.startNewsDetailActivity(list, 0, Collections.singletonList(item));
             Intent intent = shadowOf(list).getNextStartedActivity();
             assertEquals(detail.getName(), intent.getComponent().getClassName());
