@@ -1,5 +1,5 @@
 // The CMS server replacement's calls of my notifications and my collections: the member's pages,
-// deleting by ids, and studyUpload (the seconds read go to the member's study time and the row's).
+// deleting by ids, collect (the detail screens' collect button adds or removes a row), and studyUpload (the seconds read go to the member's study time and the row's).
 package com.drabetro.cms;
 
 import com.alibaba.fastjson.JSONObject;
@@ -15,6 +15,27 @@ class MineHandlers {
         server.register("myCollections", request -> page(server, request, "collections"));
         server.register("deleteMyNotification", request -> delete(server, request, "notifications", "msgid"));
         server.register("deleteMyCollections", request -> delete(server, request, "collections", "collectionid"));
+        server.register("collect", request -> {
+            String memberId = server.member(request).getString("memberid");
+            for (JSONObject row : rows(server, request, "collections")) {
+                if (row.getString("contentid").equals(request.get("contentid")) && row.getString("appid").equals(request.get("appid"))) {
+                    server.list("collections").remove(row);
+                }
+            }
+            if ("1".equals(request.get("collect"))) {
+                JSONObject row = new JSONObject();
+                for (String key : new String[]{"memberid", "contentid", "siteid", "appid", "title", "thumb"}) {
+                    row.put(key, request.get(key));
+                }
+                row.put("memberid", memberId);
+                row.put("collectionid", String.valueOf(8000 + server.calls.size()));
+                row.put("thumb_ratio", 1);
+                row.put("status", 2);
+                row.put("timetotal", 0);
+                server.list("collections").add(0, row);
+            }
+            return request.get("collect");
+        });
         server.register("studyUpload", request -> {
             JSONObject member = server.member(request);
             int seconds = request.getInt("seconds", 0);

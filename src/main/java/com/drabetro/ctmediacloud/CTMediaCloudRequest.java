@@ -167,6 +167,11 @@ public class CTMediaCloudRequest {
         return call("login", cls, subscriber, "account", account, "password", password);
     }
 
+    public <T> OpenCmsClient collect(String memberId, String contentId, String siteId, int appId, String title, String thumb, int isCollect, Class<T> cls, Subscriber<T> subscriber) {
+        return call("collect", cls, subscriber, "memberid", memberId, "contentid", contentId, "siteid", siteId,
+                "appid", String.valueOf(appId), "title", title, "thumb", thumb, "collect", String.valueOf(isCollect));
+    }
+
     public <T> OpenCmsClient uploadAccountThumb(String memberId, String path, Class<T> cls, Subscriber<T> subscriber) {
         return HttpManager.getInstance().upload(getApiUrl() + "uploadAccountThumb",
                 new Params().put("memberid", memberId), new File(path), cls, subscriber);

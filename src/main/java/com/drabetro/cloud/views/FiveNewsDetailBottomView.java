@@ -26,6 +26,8 @@ import com.drabetro.cloud.common.ShareDialogs;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsDetailEntity;
 import com.drabetro.cloud.webview.CmsWebView;
+import com.drabetro.ctmediacloud.CTMediaCloudRequest;
+import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.sohu.cyan.android.sdk.exception.CyanException;
 import com.sohu.cyan.android.sdk.http.CyanRequestListener;
 import com.sohu.cyan.android.sdk.http.response.SubmitResp;
@@ -33,7 +35,7 @@ import com.sohu.cyan.android.sdk.http.response.SubmitResp;
 /**
  * The bar under a detail page: a comment box and the collect button. A tap on the box opens
  * CommentActivity for request 500; it returns RESULT_OK with the unsent "draft".
- * Collections are kept on the device.
+ * Collections are kept by the server; the device remembers the state shown.
  */
 public class FiveNewsDetailBottomView extends LinearLayout implements View.OnClickListener {
     private final TextView commentView;
@@ -114,14 +116,28 @@ public class FiveNewsDetailBottomView extends LinearLayout implements View.OnCli
         toggleCollect(collectListener);
     }
 
-    public void toggleCollect(OnCollectListener listener) {
-        collected = !collected;
-        XmlUtils.getInstance(getContext()).saveKey(collectKey(), collected);
-        ToastUtils.show(getContext(), collected ? R.string.collect_success : R.string.collect_cancel);
-        showCollected();
-        if (listener != null && listener != collectListener) {
-            listener.onCollectStateChanged(collected);
-        }
+    /** Adds the item to the member's collections on the server, or takes it out. */
+    public void toggleCollect(final OnCollectListener listener) {
+        final boolean collect = !collected;
+        CTMediaCloudRequest.getInstance().collect(AccountUtils.getMemberId(getContext()), newItem.getContentid(),
+                newItem.getSiteid(), newItem.getAppid(), newItem.getTitle(), newItem.getThumb(), collect ? 1 : 0,
+                String.class, new CmsSubscriber<String>(getContext()) {
+                    @Override
+                    public void onSuccess(String result) {
+                        collected = collect;
+                        XmlUtils.getInstance(getContext()).saveKey(collectKey(), collected);
+                        ToastUtils.show(getContext(), collected ? R.string.collect_success : R.string.collect_cancel);
+                        showCollected();
+                        if (listener != null && listener != collectListener) {
+                            listener.onCollectStateChanged(collected);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(String errStr) {
+                        ToastUtils.show(getContext(), errStr);
+                    }
+                });
     }
 
     private String collectKey() {

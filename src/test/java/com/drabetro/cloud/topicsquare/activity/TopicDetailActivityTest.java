@@ -21,8 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,9 +77,19 @@ public class TopicDetailActivityTest {
         shadowOf(detail).receiveResult(write, Activity.RESULT_OK, shadowOf(writer).getResultIntent());
         CmsRule.await(() -> comments.getCount() == 1);
         assertEquals("I will come too", ((TextView) comments.getAdapter().getView(0, null, comments).findViewById(R.id.comment_content)).getText().toString());
+    }
+
+    @Test
+    public void collectingAddsTheTopicToMyCollectionsAndCollectingAgainTakesItOut() throws Exception {
+        TopicDetailActivity detail = open("101");
+        detail.findViewById(R.id.title_right).performClick();
+        CmsRule.await(() -> detail.getString(R.string.collect_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("★", text(detail, R.id.title_right));
+        assertEquals("1001", cms.server.find("collections", "contentid", "101").getString("memberid"));
 
         detail.findViewById(R.id.title_right).performClick();
-        assertEquals("★", text(detail, R.id.title_right));
+        CmsRule.await(() -> detail.getString(R.string.collect_cancel).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(cms.server.find("collections", "contentid", "101"));
     }
 
     @Test
