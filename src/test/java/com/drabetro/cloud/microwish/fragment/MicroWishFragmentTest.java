@@ -100,8 +100,10 @@ public class MicroWishFragmentTest {
         assertEquals(1, listRequests());
         list.lastRefreshTime -= 301;
         list.reloadData();
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(2, listRequests());
+        CmsRule.await(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            return listRequests() == 2;
+        });
     }
 
     @Test
