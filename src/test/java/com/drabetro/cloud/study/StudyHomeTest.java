@@ -17,6 +17,7 @@ import com.drabetro.cloud.activities.MenuActivity;
 import com.drabetro.cloud.entities.MenuChildEntity;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.microwish.fragment.MicroWishFragment;
 import com.drabetro.cloud.study.view.StudySlideView;
 import com.drabetro.cloud.topicsquare.fragment.TopicSquareFragment;
 
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -136,5 +138,8 @@ public class StudyHomeTest {
         ViewGroup tabs = menu.findViewById(R.id.menu_tabs);
         assertEquals(2, tabs.getChildCount());
         assertTrue(menu.getSupportFragmentManager().findFragmentById(R.id.menu_content) instanceof TopicSquareFragment);
+        tabs.getChildAt(1).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(menu.getSupportFragmentManager().findFragmentById(R.id.menu_content) instanceof MicroWishFragment);
     }
 }
