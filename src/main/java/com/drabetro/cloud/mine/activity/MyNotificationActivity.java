@@ -25,19 +25,19 @@ import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshBases;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshRecyclerView;
 import com.cmstopcloud.librarys.views.refresh.RecyclerViewWithHeaderFooter;
-import com.cmstopcloud.librarys.views.refresh.BaseRecyclerAdapter;
+import com.cmstopcloud.librarys.views.refresh.BaseRecyclerViewAdapter;
 import com.cnhubei.dangjian.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Paged list with an edit mode for multi-select delete. Subclasses change cacheKey, the title, the
  * list and delete requests, and getSelectedIds.
  */
-public class MyNotificationActivity extends BaseActivity implements LoadingView.FailedClickListener, PullToRefreshBases.OnRefreshListener, BaseRecyclerAdapter.OnItemClickListener {
+public class MyNotificationActivity extends BaseActivity implements LoadingView.FailedClickListener, PullToRefreshBases.OnRefreshListener, BaseRecyclerViewAdapter.OnItemClickListener {
 
     protected LoadingView loadingView;
     protected PullToRefreshRecyclerView refreshView;
@@ -125,7 +125,7 @@ public class MyNotificationActivity extends BaseActivity implements LoadingView.
     }
 
     protected void loadData() {
-        i<TopicSquareNewsListData> subscribe = new CmsSubscriber<TopicSquareNewsListData>(this) {
+        Subscriber<TopicSquareNewsListData> subscribe = new CmsSubscriber<TopicSquareNewsListData>(this) {
             @Override
             public void onSuccess(TopicSquareNewsListData entity) {
                 applyListResult(entity);
@@ -147,7 +147,7 @@ public class MyNotificationActivity extends BaseActivity implements LoadingView.
                     if (pageNo == 1) {
                         adapter.clear();
                     }
-                    adapter.appendList(result.getList());
+                    adapter.appendToList(result.getList());
                     pageNo++;
                     refreshView.setHasMoreData(result.isNextpage());
                 }
@@ -166,7 +166,7 @@ public class MyNotificationActivity extends BaseActivity implements LoadingView.
         requestList(subscribe);
     }
 
-    protected void requestList(i<TopicSquareNewsListData> subscribe) {
+    protected void requestList(Subscriber<TopicSquareNewsListData> subscribe) {
         CTMediaCloudRequest.getInstance().myNotificationListData(memberId, pageNo, pageSize, TopicSquareNewsListData.class, subscribe);
     }
 
@@ -219,7 +219,7 @@ public class MyNotificationActivity extends BaseActivity implements LoadingView.
         if (!TextUtils.isEmpty(selectedIds)) {
             final ProgressDialog dialog = new ProgressDialog(activity);
             dialog.show();
-            i<String> subscribe = new CmsSubscriber<String>(this) {
+            Subscriber<String> subscribe = new CmsSubscriber<String>(this) {
                 @Override
                 public void onSuccess(String entity) {
                     onDeleteSuccess(entity);
@@ -244,7 +244,7 @@ public class MyNotificationActivity extends BaseActivity implements LoadingView.
         }
     }
 
-    protected void requestDelete(i<String> subscribe) {
+    protected void requestDelete(Subscriber<String> subscribe) {
         CTMediaCloudRequest.getInstance().deleteMyNotification(memberId, selectedIds, String.class, subscribe);
     }
 
@@ -264,7 +264,7 @@ public class MyNotificationActivity extends BaseActivity implements LoadingView.
     }
 
     @Override
-    public void onRetry() {
+    public void onFailedClick() {
         // Cleared so the cache window cannot skip the refresh below.
         lastRefreshTime = 0;
         loadingView.showContent();
@@ -279,7 +279,7 @@ public class MyNotificationActivity extends BaseActivity implements LoadingView.
         // Any one condition triggers, e.g. last 1000 and now 1301 gives 301 > 300. With
         // refreshImmediately true the time check never matters.
         if (currentTime - lastRefreshTime > CACHE_TIME || lastRefreshTime == 0 || refreshImmediately) {
-            refreshView.startRefreshing(true, 50);
+            refreshView.doPullRefreshing(true, 50);
         }
     }
 
@@ -320,7 +320,7 @@ public class MyNotificationActivity extends BaseActivity implements LoadingView.
     }
 
     @Override
-    public void onRefresh(com.cmstopcloud.librarys.views.refresh.PullToRefreshBases refreshView) {
+    public void onPullDownToRefresh(com.cmstopcloud.librarys.views.refresh.PullToRefreshBases refreshView) {
         // Restarts at page 1 and clears selection before loading, so old selections do not survive
         // a reload.
         pageNo = 1;
@@ -330,7 +330,7 @@ public class MyNotificationActivity extends BaseActivity implements LoadingView.
     }
 
     @Override
-    public void onLoadMore(com.cmstopcloud.librarys.views.refresh.PullToRefreshBases refreshView) {
+    public void onPullUpToRefresh(com.cmstopcloud.librarys.views.refresh.PullToRefreshBases refreshView) {
         // Uses the current pageNo, which has already moved past the last loaded page.
         loadData();
     }
