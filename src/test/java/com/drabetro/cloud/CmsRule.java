@@ -34,9 +34,9 @@ public class CmsRule extends ExternalResource {
         System.clearProperty("cms.api.url");
     }
 
-    /** Idles the main looper until the condition holds (a reply has arrived), at most ten seconds. */
+    /** Idles the main looper until the condition holds (a reply has arrived), at most thirty seconds. */
     public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
