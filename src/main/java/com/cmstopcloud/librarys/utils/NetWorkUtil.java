@@ -4,11 +4,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import java.net.Inet4Address;
-import java.net.InetAddress;
-import java.net.NetworkInterface;
-import java.util.Collections;
-
 /**
  * The device's network: its IPv4 address and the type of the active connection.
  */
@@ -16,18 +11,7 @@ public class NetWorkUtil {
 
     /** The first IPv4 address that is not a loopback one, or "". */
     public static String getIPAddress(Context context) {
-        try {
-            for (NetworkInterface face : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                for (InetAddress address : Collections.list(face.getInetAddresses())) {
-                    if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
-                        return address.getHostAddress();
-                    }
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return "";
+        return AppUtil.getLocalIP();
     }
 
     /** The active connection's type: "wifi", "mobile", "other", or "none". */
