@@ -141,8 +141,15 @@ public class CmsServer {
         } catch (Refused refused) {
             reply.put("state", false);
             reply.put("message", refused.getMessage());
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+            return;
         }
-        byte[] bytes = JSON.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
+        // The seed's file URLs name http://127.0.0.1/v2/: they are sent under this server's own base.
+        byte[] bytes = JSON.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect)
+                .replace("http://127.0.0.1/v2/", baseUrl).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         OutputStream out = exchange.getResponseBody();

@@ -28,8 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayerTest {
-    private static final String URL = "http://127.0.0.1/v2/files/a4.mp3";
-
     @Rule
     public CmsRule cms = new CmsRule();
 
@@ -49,6 +47,7 @@ public class MusicPlayerTest {
     @Test
     public void aTopicsAudioPlaysPausesResumesAndIsReleasedThroughMusicHelper() throws Exception {
         cms.loginAs("1001");
+        String URL = System.getProperty("cms.api.url") + "files/a4.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(75000, 0));
         NewItem topic = new NewItem();
         topic.setContentid("104");

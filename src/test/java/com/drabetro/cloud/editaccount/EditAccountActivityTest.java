@@ -68,6 +68,10 @@ public class EditAccountActivityTest {
         ActivityController<EditAccountActivity> profile = Robolectric.buildActivity(EditAccountActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup();
         CmsRule.await(() -> !((LoadingView) profile.get().findViewById(R.id.loading_view)).isLoading());
+        // An unverified member is loaded twice on start (afterViewInit and onResume): let the
+        // second reply land too.
+        long end = System.currentTimeMillis() + 500;
+        CmsRule.await(() -> System.currentTimeMillis() > end);
         return profile;
     }
 
