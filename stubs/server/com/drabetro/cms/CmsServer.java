@@ -232,6 +232,16 @@ public class CmsServer {
         return null;
     }
 
+    /** 1 when a sent title and content hold one of the seeded sensitive words, else 0. */
+    public int sensitive(Request request) {
+        for (Object word : list("sensitive_words")) {
+            if ((request.get("title") + request.get("content")).toLowerCase().contains((String) word)) {
+                return 1;
+            }
+        }
+        return 0;
+    }
+
     public JSONObject member(Request request) throws Refused {
         JSONObject member = find("members", "memberid", request.get("memberid"));
         if (member == null) {

@@ -1,5 +1,6 @@
 // The CMS server replacement's calls of my notifications and my collections: the member's pages,
-// deleting by ids, collect (the detail screens' collect button adds or removes a row), and studyUpload (the seconds read go to the member's study time and the row's).
+// deleting by ids, isCollected and collect (the detail screens' collect button adds a row, keeps the
+// one there, or removes it), and studyUpload (the seconds read go to the member's study time and the row's).
 package com.drabetro.cms;
 
 import com.alibaba.fastjson.JSONObject;
@@ -15,19 +16,17 @@ class MineHandlers {
         server.register("myCollections", request -> page(server, request, "collections"));
         server.register("deleteMyNotification", request -> delete(server, request, "notifications", "msgid"));
         server.register("deleteMyCollections", request -> delete(server, request, "collections", "collectionid"));
+        server.register("isCollected", request -> collection(server, request) == null ? "0" : "1");
         server.register("collect", request -> {
-            String memberId = server.member(request).getString("memberid");
-            for (JSONObject row : rows(server, request, "collections")) {
-                if (row.getString("contentid").equals(request.get("contentid")) && row.getString("appid").equals(request.get("appid"))) {
-                    server.list("collections").remove(row);
-                }
-            }
-            if ("1".equals(request.get("collect"))) {
-                JSONObject row = new JSONObject();
-                for (String key : new String[]{"memberid", "contentid", "siteid", "appid", "title", "thumb"}) {
+            JSONObject row = collection(server, request);
+            if (!"1".equals(request.get("collect"))) {
+                server.list("collections").remove(row);
+            } else if (row == null) {
+                row = new JSONObject();
+                for (String key : new String[]{"contentid", "siteid", "appid", "title", "thumb"}) {
                     row.put(key, request.get(key));
                 }
-                row.put("memberid", memberId);
+                row.put("memberid", server.member(request).getString("memberid"));
                 row.put("collectionid", String.valueOf(8000 + server.calls.size()));
                 row.put("thumb_ratio", 1);
                 row.put("status", 2);
@@ -63,6 +62,16 @@ class MineHandlers {
             }
         }
         return rows;
+    }
+
+    /** The member's row of the item (contentid and appid), or null. */
+    private static JSONObject collection(CmsServer server, CmsServer.Request request) throws CmsServer.Refused {
+        for (JSONObject row : rows(server, request, "collections")) {
+            if (row.getString("contentid").equals(request.get("contentid")) && row.getString("appid").equals(request.get("appid"))) {
+                return row;
+            }
+        }
+        return null;
     }
 
     /** A page as TopicSquareNewsListData reads it: list and nextpage. */

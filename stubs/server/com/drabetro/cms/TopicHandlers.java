@@ -88,13 +88,7 @@ class TopicHandlers {
             topic.put("ispublic", request.get("ispublic"));
             topic.put("datainfo", datainfo);
             server.list("topics").add(0, topic);
-            int sensitive = 0;
-            for (Object word : server.list("sensitive_words")) {
-                if ((title + request.get("content")).toLowerCase().contains((String) word)) {
-                    sensitive = 1;
-                }
-            }
-            return new JSONObject().fluentPut("hasSensitive", sensitive).fluentPut("id", topic.getString("contentid"));
+            return new JSONObject().fluentPut("hasSensitive", server.sensitive(request)).fluentPut("id", topic.getString("contentid"));
         });
         server.register("deleteMyTopic", request -> {
             String memberId = server.member(request).getString("memberid");

@@ -1,5 +1,6 @@
 // The CMS server replacement's micro wish calls: the public list, my wishes, my claimed wishes,
-// a wish's detail, claiming, the brand list and sending a wish (stored pending review, status 5).
+// a wish's detail, claiming, the brand list and sending a wish (stored pending review, status 5, flagged
+// when it holds a sensitive word).
 package com.drabetro.cms;
 
 import com.alibaba.fastjson.JSON;
@@ -68,9 +69,7 @@ class WishHandlers {
             wish.put("published", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
             wish.put("media", media);
             server.list("wishes").add(0, wish);
-            JSONObject reply = new JSONObject();
-            reply.put("hasSensitive", 0);
-            return reply;
+            return new JSONObject().fluentPut("hasSensitive", server.sensitive(request));
         });
     }
 

@@ -172,6 +172,11 @@ public class CTMediaCloudRequest {
                 "appid", String.valueOf(appId), "title", title, "thumb", thumb, "collect", String.valueOf(isCollect));
     }
 
+    /** Whether the item is in the member's collections: "1" or "0". */
+    public <T> OpenCmsClient isCollected(String memberId, String contentId, int appId, Class<T> cls, Subscriber<T> subscriber) {
+        return call("isCollected", cls, subscriber, "memberid", memberId, "contentid", contentId, "appid", String.valueOf(appId));
+    }
+
     public <T> OpenCmsClient uploadAccountThumb(String memberId, String path, Class<T> cls, Subscriber<T> subscriber) {
         return HttpManager.getInstance().upload(getApiUrl() + "uploadAccountThumb",
                 new Params().put("memberid", memberId), new File(path), cls, subscriber);

@@ -18,6 +18,7 @@ import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -252,10 +253,32 @@ public abstract class BaseActivity extends Activity implements
             // Needs horizontal speed above vertical speed and |dx| greater than |dy| by more than
             // 200 px, in either direction. For example, dx=300 and dy=50 gives 250 and finishes;
             // dx=220 and dy=40 gives 180 and does not.
+            // A view under the fling that scrolls that way, such as a pager, takes it instead.
             if (maxXVelocity > maxYVelocity && maxXVelocity > 0
-                    && Math.abs(xDistance) - Math.abs(yDistance) > 200) {
+                    && Math.abs(xDistance) - Math.abs(yDistance) > 200
+                    && !scrollsSideways(getWindow().getDecorView(), (int) e1.getX(), (int) e1.getY(), xDistance < 0 ? 1 : -1)) {
                 finishActi(BaseActivity.this, 1);
                 AnimationUtil.setActivityAnimation(BaseActivity.this, 1);
+            }
+        }
+        return false;
+    }
+
+    /** Whether the view, or a view of it under the point x, y (in its coordinates), can scroll in the direction. */
+    private static boolean scrollsSideways(View view, int x, int y, int direction) {
+        if (view.canScrollHorizontally(direction)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                int childX = x + group.getScrollX() - child.getLeft();
+                int childY = y + group.getScrollY() - child.getTop();
+                if (child.getVisibility() == View.VISIBLE && childX >= 0 && childX < child.getWidth()
+                        && childY >= 0 && childY < child.getHeight() && scrollsSideways(child, childX, childY, direction)) {
+                    return true;
+                }
             }
         }
         return false;

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.cmstopcloud.librarys.utils.BgTool;
 import com.cmstopcloud.librarys.utils.ToastUtils;
-import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.cnhubei.dangjian.R;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseActivity;
@@ -35,7 +34,7 @@ import com.sohu.cyan.android.sdk.http.response.SubmitResp;
 /**
  * The bar under a detail page: a comment box and the collect button. A tap on the box opens
  * CommentActivity for request 500; it returns RESULT_OK with the unsent "draft".
- * Collections are kept by the server; the device remembers the state shown.
+ * Collections are kept by the server, which also tells whether the item is collected.
  */
 public class FiveNewsDetailBottomView extends LinearLayout implements View.OnClickListener {
     private final TextView commentView;
@@ -95,8 +94,19 @@ public class FiveNewsDetailBottomView extends LinearLayout implements View.OnCli
     public void bindNewItem(NewItem item, OnCollectListener listener) {
         newItem = item;
         collectListener = listener;
-        collected = XmlUtils.getInstance(getContext()).getKeyBooleanValue(collectKey(), false);
         showCollected();
+        CTMediaCloudRequest.getInstance().isCollected(AccountUtils.getMemberId(getContext()), item.getContentid(),
+                item.getAppid(), String.class, new CmsSubscriber<String>(getContext()) {
+                    @Override
+                    public void onSuccess(String result) {
+                        collected = "1".equals(result);
+                        showCollected();
+                    }
+
+                    @Override
+                    public void onFailure(String errStr) {
+                    }
+                });
     }
 
     public void setNewsDetail(NewsDetailEntity newsDetail) {
@@ -125,7 +135,6 @@ public class FiveNewsDetailBottomView extends LinearLayout implements View.OnCli
                     @Override
                     public void onSuccess(String result) {
                         collected = collect;
-                        XmlUtils.getInstance(getContext()).saveKey(collectKey(), collected);
                         ToastUtils.show(getContext(), collected ? R.string.collect_success : R.string.collect_cancel);
                         showCollected();
                         if (listener != null && listener != collectListener) {
@@ -138,10 +147,6 @@ public class FiveNewsDetailBottomView extends LinearLayout implements View.OnCli
                         ToastUtils.show(getContext(), errStr);
                     }
                 });
-    }
-
-    private String collectKey() {
-        return "collect_" + newItem.getAppid() + "_" + newItem.getContentid();
     }
 
     private void showCollected() {

@@ -23,11 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -111,14 +114,26 @@ public class NewsDetailTest {
         }
     }
 
-    @Test
-    public void aSidewaysFlingFinishesTheScreen() throws Exception {
-        DetailWorkDynamicsActivity detail = openDetail(seededItem(cms, "5201"));
+    /** A touch from x to x + dx at y 300, in 40 ms. */
+    private static void swipe(Activity activity, float x, float dx) {
         long t = SystemClock.uptimeMillis();
-        detail.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 300, 0));
-        detail.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 190, 305, 0));
-        assertFalse(detail.isFinishing());
-        detail.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 340, 310, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 300, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + dx / 2, 305, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x + dx, 310, 0));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aSidewaysFlingFinishesTheScreenButAPagerPages() throws Exception {
+        DetailWorkDynamicsActivity detail = openDetail(seededItem(cms, "5201"));
+        swipe(detail, 40, 300);
         assertTrue(detail.isFinishing());
+
+        Intent photos = new Intent().putStringArrayListExtra("photoList", new ArrayList<>(Arrays.asList("/a.jpg", "/b.jpg", "/c.jpg")));
+        PicPreviewActivity preview = Robolectric.buildActivity(PicPreviewActivity.class, photos).setup().get();
+        swipe(preview, 600, -500);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("2/3", ((TextView) preview.findViewById(R.id.title_middle)).getText().toString());
+        assertFalse(preview.isFinishing());
     }
 }

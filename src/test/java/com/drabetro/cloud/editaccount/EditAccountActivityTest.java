@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -247,6 +248,10 @@ public class EditAccountActivityTest {
         assertFalse(dialog.isShowing());
         assertEquals("Yichang", member("1001").getString("city"));
         assertEquals("Dianjun", member("1001").getString("area"));
+        // Opened again, it starts on the area chosen.
+        profile.findViewById(R.id.editaccount_area).performClick();
+        NumberPicker city = ShadowDialog.getLatestDialog().findViewById(R.id.area_city);
+        assertEquals("Yichang", city.getDisplayedValues()[city.getValue()]);
     }
 
     @Test

@@ -128,6 +128,18 @@ public class MicroWishEditTest {
     }
 
     @Test
+    public void aWishWithASensitiveWordIsSentAndFlagged() throws Exception {
+        final MicroWishEditActivity edit = open("1001");
+        type(edit, R.id.newsbrokeedit_title, "Lottery tickets");
+        type(edit, R.id.newsbrokeedit_content, "For the raffle");
+        chooseBrand(edit, 0);
+        edit.findViewById(R.id.title_right).performClick();
+        clickOk();
+        CmsRule.await(edit::isFinishing);
+        assertEquals(edit.getString(R.string.commit_reply_success_but_sensitive_words), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aMemberWithNoMobileBindsOneFirst() throws Exception {
         MicroWishEditActivity edit = open("1003");
         type(edit, R.id.newsbrokeedit_title, "Coats");

@@ -158,6 +158,7 @@ public class KnowledgeTestTest {
         KnowledgeTestActivity test = startTest();
         TextView next = test.findViewById(R.id.next_question);
         assertFalse(test.findViewById(R.id.pre_question).isEnabled());
+        assertEquals(0xFF999999, ((TextView) test.findViewById(R.id.pre_question)).getCurrentTextColor());
         assertEquals("1/3", text(test, R.id.progress_num));
         next.performClick();
         next.performClick();

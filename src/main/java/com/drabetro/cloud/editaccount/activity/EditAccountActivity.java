@@ -362,7 +362,7 @@ public class EditAccountActivity extends BaseActivity implements RadioGroup.OnCh
                 builder.append("-").append(city);
                 // The town is optional. Province "A", city "B" and an empty town give "A-B".
                 builder.append(TextUtils.isEmpty(town) ? "" : "-" + town);
-                updateArea(builder.toString());
+                updateArea(builder.toString(), province, city, town);
             }
 
             @Override
@@ -382,7 +382,7 @@ public class EditAccountActivity extends BaseActivity implements RadioGroup.OnCh
         areaPickerDialog.show();
     }
 
-    private void updateArea(final String area)
+    private void updateArea(final String area, final String province, final String city, final String town)
     {
         // An empty area string sends no request and leaves the picker open.
         if (!TextUtils.isEmpty(area))
@@ -399,7 +399,9 @@ public class EditAccountActivity extends BaseActivity implements RadioGroup.OnCh
                             // The picker closes only after the server accepts the change, so on
                             // failure it stays open for another try.
                             areaPickerDialog.dismiss();
-                            accountEntity.setArea(area);
+                            accountEntity.setProvince(province);
+                            accountEntity.setCity(city);
+                            accountEntity.setArea(town);
                             areaText.setText(area);
                         }
 

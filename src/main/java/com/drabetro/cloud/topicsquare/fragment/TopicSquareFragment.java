@@ -203,6 +203,11 @@ public class TopicSquareFragment extends BaseFragment implements SingleTouchList
         refreshIfStale(true);
     }
 
+    @Override
+    public void reloadData() {
+        refreshIfStale(false);
+    }
+
     protected void refreshIfStale(boolean refreshImmediately) {
         // The list refreshes once 300 s have passed since the last refresh; for example, 400 s ago
         // qualifies. With refreshImmediately true it always refreshes once the view exists.

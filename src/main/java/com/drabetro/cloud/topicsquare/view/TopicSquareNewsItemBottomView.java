@@ -12,8 +12,8 @@ import com.drabetro.cloud.topicsquare.entity.TopicSquareNewsItem;
 import com.drabetro.cloud.topicsquare.widget.StatusHelper;
 
 /**
- * The foot of a topic row: author and time, and in the member's own lists (isShow) the review
- * status.
+ * The foot of a topic row: author and time, a collection's study time, and in the member's own
+ * lists (isShow) the review status.
  */
 public class TopicSquareNewsItemBottomView extends LinearLayout {
     private final TextView infoView;
@@ -33,7 +33,8 @@ public class TopicSquareNewsItemBottomView extends LinearLayout {
     }
 
     public void bindData(TopicSquareNewsItem item, boolean isShow) {
-        infoView.setText(item.getAuthor() == null ? item.getPublished() : item.getAuthor() + "  " + item.getPublished());
+        String info = item.getAuthor() == null ? item.getPublished() : item.getAuthor() + "  " + item.getPublished();
+        infoView.setText(item.getCollectionid() == null ? info : info + "  " + getContext().getString(R.string.study_d_time, item.getTimetotal()));
         StatusHelper.bindStatus(getContext(), isShow ? item.getStatus() : -10000, statusView);
     }
 }

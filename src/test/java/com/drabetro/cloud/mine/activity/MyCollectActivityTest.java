@@ -1,6 +1,7 @@
 package com.drabetro.cloud.mine.activity;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cnhubei.dangjian.R;
@@ -70,6 +71,9 @@ public class MyCollectActivityTest {
         String message = activity.getString(R.string.this_study_d_time, 30);
         CmsRule.await(() -> ShadowToast.getLatestToast() != null && message.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(75, activity.adapter.getItem(2).getTimetotal());
+        layout(activity);
+        ViewGroup foot = activity.recyclerView.getChildAt(2).findViewById(R.id.news_item_bottom);
+        assertEquals("2024-03-01  Studied 75 seconds", ((TextView) foot.getChildAt(0)).getText().toString());
         assertEquals(120, activity.adapter.getItem(0).getTimetotal());
         assertEquals(75, cms.server.find("collections", "collectionid", "703").getIntValue("timetotal"));
         assertEquals(30, cms.server.find("members", "memberid", "1001").getIntValue("studytime"));

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.cnhubei.dangjian.R;
 import com.drabetro.cloud.CmsRule;
 import com.drabetro.cloud.activities.PicPreviewActivity;
@@ -23,8 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,16 +83,26 @@ public class TopicDetailActivityTest {
     }
 
     @Test
-    public void collectingAddsTheTopicToMyCollectionsAndCollectingAgainTakesItOut() throws Exception {
+    public void theCollectStateIsTheMembersCollectionsOnTheServer() throws Exception {
         TopicDetailActivity detail = open("101");
         detail.findViewById(R.id.title_right).performClick();
         CmsRule.await(() -> detail.getString(R.string.collect_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("★", text(detail, R.id.title_right));
         assertEquals("1001", cms.server.find("collections", "contentid", "101").getString("memberid"));
 
-        detail.findViewById(R.id.title_right).performClick();
-        CmsRule.await(() -> detail.getString(R.string.collect_cancel).equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(cms.server.find("collections", "contentid", "101"));
+        // Deleted in My collections: the detail shows it uncollected, and collecting adds it again.
+        cms.server.list("collections").remove(cms.server.find("collections", "contentid", "101"));
+        TopicDetailActivity again = open("101");
+        CmsRule.await(() -> Collections.frequency(cms.server.calls, "isCollected") == 2);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("☆", text(again, R.id.title_right));
+
+        // Collected elsewhere: shown collected, and a tap takes it out.
+        cms.server.list("collections").add(JSON.parseObject("{\"memberid\":\"1001\",\"collectionid\":\"709\",\"contentid\":\"101\",\"appid\":3000,\"timetotal\":60}"));
+        TopicDetailActivity collected = open("101");
+        CmsRule.await(() -> "★".equals(text(collected, R.id.title_right)));
+        collected.findViewById(R.id.title_right).performClick();
+        CmsRule.await(() -> cms.server.find("collections", "contentid", "101") == null);
     }
 
     @Test

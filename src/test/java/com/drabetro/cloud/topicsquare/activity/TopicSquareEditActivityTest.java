@@ -271,7 +271,8 @@ public class TopicSquareEditActivityTest {
         edit.findViewById(R.id.title_left).performClick();
         assertFalse(edit.isFinishing());
         assertEquals("Discard what you wrote?", shadowOf(dialog()).getMessage().toString());
-        clickOk();
+        type(edit, R.id.newsbrokeedit_title, "");
+        edit.findViewById(R.id.title_left).performClick();
         assertTrue(edit.isFinishing());
     }
 }

@@ -2,7 +2,6 @@ package com.drabetro.cloud.topicsquare.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -38,16 +38,18 @@ public class TopicSquareFragmentTest {
     @Rule
     public CmsRule cms = new CmsRule();
 
+    private ActivityController<MenuActivity> menu;
+
     /** The topic square: the second tab of the study home's Interaction menu. */
     private TopicSquareFragment openSquare() throws Exception {
         cms.loginAs("1001");
         MenuEntity interaction = JSON.parseArray(new String(Files.readAllBytes(Paths.get("src/main/assets/study_menus.json")), "UTF-8"), MenuEntity.class).get(3);
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityUtils.startActivity(app, interaction, true, true, false, 3);
-        FragmentActivity menu = Robolectric.buildActivity(MenuActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        ((ViewGroup) menu.findViewById(R.id.menu_tabs)).getChildAt(1).performClick();
+        menu = Robolectric.buildActivity(MenuActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ((ViewGroup) menu.get().findViewById(R.id.menu_tabs)).getChildAt(1).performClick();
         shadowOf(getMainLooper()).idle();
-        return (TopicSquareFragment) menu.getSupportFragmentManager().findFragmentById(R.id.menu_content);
+        return (TopicSquareFragment) menu.get().getSupportFragmentManager().findFragmentById(R.id.menu_content);
     }
 
     /** Lets the delayed pull refresh start, then waits for the rows of the reply. */
@@ -79,6 +81,19 @@ public class TopicSquareFragmentTest {
         square.recyclerView.scrollToPosition(0);
         square.onPullDownToRefresh(square.pullToRefreshView);
         awaitRows(square, 20);
+    }
+
+    @Test
+    public void shownAgainItRefreshesOnlyAfterFiveMinutes() throws Exception {
+        TopicSquareFragment square = openSquare();
+        awaitRows(square, 20);
+        menu.pause().resume();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, Collections.frequency(cms.server.calls, "topicSquareNewsList"));
+        square.lastRefreshTime -= 301;
+        menu.pause().resume();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        CmsRule.await(() -> Collections.frequency(cms.server.calls, "topicSquareNewsList") == 2);
     }
 
     @Test
