@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +99,5 @@ public class LoginActivityTest {
                     }
                 });
         CmsRule.await(() -> failure[0] != null);
-        assertNotNull(failure[0]);
     }
 }

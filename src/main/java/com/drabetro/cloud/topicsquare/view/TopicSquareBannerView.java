@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.cnhubei.dangjian.R;
-import com.cnhubei.dangjian.R;
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.listener.SingleTouchListener;
 import com.drabetro.cloud.utils.ImageLoaderUtils;
@@ -21,7 +20,6 @@ public class TopicSquareBannerView extends ImageView implements View.OnClickList
     public TopicSquareBannerView(Context context) {
         super(context);
         setScaleType(ScaleType.CENTER_CROP);
-        setBackgroundResource(R.drawable.card_loading_default_bg);
         setBackgroundResource(R.drawable.card_loading_default_bg);
         setVisibility(GONE);
         setOnClickListener(this);

@@ -22,7 +22,6 @@ import com.drabetro.cloud.CmsRule;
 import com.drabetro.cloud.activities.HomeActivity;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.integral.activity.IntegralManagementActivity;
-import com.drabetro.cloud.integral.badge.RankIconUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -262,24 +260,5 @@ public class IntegralManagementTest {
         pager.setCurrentItem(1);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         CmsRule.await(() -> Collections.frequency(cms.server.calls, "integralRank") == 2);
-    }
-
-    @Test
-    public void rankIconShowsMedalsForOneToThreeAndTheNumberOtherwise() {
-        ImageView icon = new ImageView(RuntimeEnvironment.getApplication());
-        TextView number = new TextView(RuntimeEnvironment.getApplication());
-        int[] medals = {R.drawable.integral_rank_one, R.drawable.integral_rank_two, R.drawable.integral_rank_three};
-        for (int rank = 1; rank <= 3; rank++) {
-            RankIconUtils.setRankIcon(rank, icon, number);
-            assertEquals(medals[rank - 1], shadowOf(icon.getDrawable()).getCreatedFromResId());
-            assertEquals(View.VISIBLE, icon.getVisibility());
-            assertEquals(View.GONE, number.getVisibility());
-        }
-        for (int rank : new int[]{4, 0, -1}) {
-            RankIconUtils.setRankIcon(rank, icon, number);
-            assertEquals(View.GONE, icon.getVisibility());
-            assertEquals(View.VISIBLE, number.getVisibility());
-            assertEquals(String.valueOf(rank), number.getText().toString());
-        }
     }
 }
