@@ -124,7 +124,7 @@ public class TopicDetailActivity extends BaseActivity implements BaseRecyclerVie
         collectView = (TextView) titleView.findViewById(R.id.title_right);
         // The icon starts as uncollected until the bottom view reports the real state through
         // collectListener.
-        BgTool.setTextColorAndIcon(this, collectView, R.string.text_icon_five_uncollected);
+        BgTool.setTextColorAndIcon(this, collectView, R.string.text_icon_five_uncollected, R.color.color_ffffff, true);
         collectView.setOnClickListener(this);
 
         loadingView = (LoadingView) findView(R.id.loading_view);
@@ -205,7 +205,7 @@ public class TopicDetailActivity extends BaseActivity implements BaseRecyclerVie
     protected void updateCollectState(boolean isCollect) {
         int collectIcon = !isCollect ? R.string.text_icon_five_uncollected :
                 R.string.text_icon_five_collected;
-        BgTool.setTextColorAndIcon(this, collectView, collectIcon);
+        BgTool.setTextColorAndIcon(this, collectView, collectIcon, R.color.color_ffffff, true);
     }
 
     protected void loadData() {

@@ -88,6 +88,8 @@ public class TopicDetailActivityTest {
         detail.findViewById(R.id.title_right).performClick();
         CmsRule.await(() -> detail.getString(R.string.collect_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("★", text(detail, R.id.title_right));
+        // Drawn in the title's colour, so it shows on the bar.
+        assertEquals(((TextView) detail.findViewById(R.id.title_middle)).getCurrentTextColor(), ((TextView) detail.findViewById(R.id.title_right)).getCurrentTextColor());
         assertEquals("1001", cms.server.find("collections", "contentid", "101").getString("memberid"));
 
         // Deleted in My collections: the detail shows it uncollected, and collecting adds it again.
