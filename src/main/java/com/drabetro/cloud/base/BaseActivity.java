@@ -70,6 +70,9 @@ public abstract class BaseActivity extends Activity implements
         // Registers with AppManager; onDestroy calls finishActivity on the same instance.
         AppManager.getAppManager().addActivity(BaseActivity.this);
         setWindowFlag();
+        // The locale is switched before the layout is inflated, so its texts and the strings
+        // loaded in initView use the chosen language.
+        switchLang();
         setContentView(getLayoutId());
         imageLoader = ImageLoader.getInstance();
         if (!imageLoader.isInited()) {
@@ -92,11 +95,9 @@ public abstract class BaseActivity extends Activity implements
     }
 
     /**
-     * The locale is switched first so the strings loaded in initView use the chosen language; data
-     * is read before views are built.
+     * Data is read before views are built.
      */
     protected void startNormalWork() {
-        switchLang();
         initData(savedInstanceState);
         initView();
         afterViewInit();

@@ -1,7 +1,10 @@
 package com.drabetro.cloud.study;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +21,7 @@ import com.drabetro.cloud.entities.MenuChildEntity;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.microwish.fragment.MicroWishFragment;
+import com.drabetro.cloud.study.fragment.StudyFragment;
 import com.drabetro.cloud.study.view.StudySlideView;
 import com.drabetro.cloud.topicsquare.fragment.TopicSquareFragment;
 
@@ -92,13 +96,27 @@ public class StudyHomeTest {
     public void aPullAlwaysAsksTheServer() throws Exception {
         final HomeActivity home = openHome();
         cms.server.list("menu_news").add(0, JSON.parseObject("{menuid: 100, slide: true, contentid: '5100', title: 'New this week'}"));
-        View refresh = home.findViewById(R.id.smart_refresh_layout);
-        long now = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 400, 0));
+        pull(home);
         CmsRule.await(() -> slide(home).getAdapter().getCount() == 3);
         assertEquals("New this week", slideTitle(home, 0));
         assertEquals(2, newsCalls());
+
+        // With no menus there is nothing to ask for.
+        StudyFragment empty = new StudyFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("menuList", new ArrayList<MenuEntity>());
+        empty.setArguments(args);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, empty).commitNow();
+        pull(activity);
+        assertEquals(2, newsCalls());
+    }
+
+    private static void pull(Activity activity) {
+        View refresh = activity.findViewById(R.id.smart_refresh_layout);
+        long now = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 400, 0));
     }
 
     private static Intent tap(HomeActivity home, int slotId) {
@@ -133,6 +151,12 @@ public class StudyHomeTest {
         assertEquals("[Topic square, Micro wishes]", submenus(tap(home, R.id.three_layout)).toString());
         Intent interactive = tap(home, R.id.three_layout);
         assertEquals("[Topic square, Micro wishes]", submenus(interactive).toString());
+        // With two submenus ahead of the apps, each tap still drops only the first.
+        StudyFragment study = (StudyFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_study);
+        List<MenuChildEntity> listed = ((List<MenuEntity>) study.getArguments().getSerializable("menuList")).get(2).getSubmenu();
+        listed.add(0, listed.get(0));
+        assertEquals("[Notices, Topic square, Micro wishes]", submenus(tap(home, R.id.three_layout)).toString());
+        assertEquals("[Notices, Topic square, Micro wishes]", submenus(tap(home, R.id.three_layout)).toString());
 
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, interactive).setup().get();
         ViewGroup tabs = menu.findViewById(R.id.menu_tabs);

@@ -61,8 +61,8 @@ import com.sohu.cyan.android.sdk.exception.CyanException;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.List;
 
@@ -654,11 +654,11 @@ public class EditAccountActivity extends BaseActivity implements RadioGroup.OnCh
         croppedBitmap = null;
         if (cropOutputUri != null)
         {
-            try
+            try (InputStream in = getContentResolver().openInputStream(cropOutputUri))
             {
-                croppedBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropOutputUri));
+                croppedBitmap = BitmapFactory.decodeStream(in);
             }
-            catch (FileNotFoundException e)
+            catch (IOException e)
             {
                 e.printStackTrace();
             }
@@ -863,6 +863,7 @@ public class EditAccountActivity extends BaseActivity implements RadioGroup.OnCh
                         progressDialog.dismiss();
                         accountEntity.setGender(gender);
                         sexText.setText(gender);
+                        saveAccountAndNotify();
                     }
 
                     @Override

@@ -322,7 +322,7 @@ public class MicroWishEditActivity extends BaseActivity implements PhotoAdapterB
                     MediaUtils.afterCamera(this, AppConfig.IMAGE_FLODER_PATH + capturedImageName);
                     String imagePath = AppConfig.IMAGE_FLODER_PATH + capturedImageName;
                     imagePaths.add(imagePath);
-                    photoAdapter.notifyItemChanged(imagePaths.size() - 1);
+                    photoAdapter.notifyItemInserted(imagePaths.size() - 1);
                     break;
                 case 104:
                     if (data != null) {
@@ -339,7 +339,7 @@ public class MicroWishEditActivity extends BaseActivity implements PhotoAdapterB
                         for (FileEntity fileEntity : uploadedFiles) {
                             if (fileEntity.getFile_identifier().equals("audio")
                                     || fileEntity.getFile_identifier().equals("video")) {
-                                toRemove.remove(fileEntity);
+                                toRemove.remove(fileEntity.getPath());
                             }
                         }
 

@@ -136,10 +136,16 @@ public class MicroWishFragment extends BaseFragment implements PullToRefreshBase
                 // The spinners and refresh time are reset before the result is checked, so they
                 // clear even for an empty result.
                 onRequestFinished();
-                // The empty state shows only for page 1. On a later page, what is already listed
-                // stays in place.
+                // The empty state shows only for page 1, and it clears what was listed. On a later
+                // page, what is already listed stays in place, and one with no entity is taken as a
+                // failed load.
                 if ((entity == null || entity.getList() == null || entity.getList().size() == 0) && page == 1) {
+                    adapter.clear();
+                    refreshView.setHasMoreData(false);
                     loadingView.loadEmpty();
+                    return;
+                }
+                if (entity == null) {
                     return;
                 }
                 loadingView.stopLoading();

@@ -153,7 +153,8 @@ public class KnowledgeTestActivity extends BaseFragmentActivity implements ViewP
             if (showAnswer) {
                 setButtonDisabled(nextButton);
             } else {
-                setButtonActive(nextButton);
+                // Nothing is answered yet. onAnswerChanged enables it once the question is.
+                setButtonDisabled(nextButton);
                 ((TextView) nextButton).setText(R.string.commit);
             }
         }

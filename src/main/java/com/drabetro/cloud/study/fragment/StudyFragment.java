@@ -23,6 +23,7 @@ import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.drabetro.ctmediacloud.util.DeviceUtils;
 import com.cmstopcloud.librarys.utils.AppUtil;
+import com.cmstopcloud.librarys.utils.FastJsonTools;
 import com.cmstopcloud.librarys.utils.LocationUtils;
 import com.cnhubei.dangjian.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -253,9 +254,11 @@ public class StudyFragment extends BaseFragment implements c {
             return;
         }
         // In interactive mode, slot 2 drops its first submenu unless that submenu has type "app"
-        // or appid 4000.
+        // or appid 4000. It drops it from a copy, so the listed menu keeps it for the next tap.
+        MenuEntity menu = menuList.get(index);
         if (isInteractive && index == 2) {
-            MenuEntity entity = menuList.get(index);
+            menu = FastJsonTools.createJsonBean(FastJsonTools.createJsonString(menu), MenuEntity.class);
+            MenuEntity entity = menu;
             if (entity != null && entity.getSubmenu() != null && entity.getSubmenu().size() > 0) {
                 if (!((MenuChildEntity) entity.getSubmenu().get(0)).getType().equals("app")
                         && ((MenuChildEntity) entity.getSubmenu().get(0)).getAppid() != 4000) {
@@ -264,7 +267,7 @@ public class StudyFragment extends BaseFragment implements c {
             }
         }
         boolean isWork = this.isWork && index == 0;
-        ActivityUtils.startActivity(currentActivity, menuList.get(index), isStudy, isInteractive, isWork, index);
+        ActivityUtils.startActivity(currentActivity, menu, isStudy, isInteractive, isWork, index);
     }
 
     /**
@@ -284,6 +287,11 @@ public class StudyFragment extends BaseFragment implements c {
      */
     @Override
     public void b(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+        // With no menus there is nothing to ask for, so the pull just ends.
+        if (currentMenu == null) {
+            refreshLayout.m();
+            return;
+        }
         requestNewsList();
     }
 

@@ -373,9 +373,8 @@ public class TopicDetailActivity extends BaseActivity implements BaseRecyclerVie
 
                             }
                         } else {
-                            // An audio entry without data ends binding here, so no later entries
-                            // in mediaList are added.
-                            return;
+                            // An audio entry without data is skipped; later entries are still added.
+                            break;
                         }
                         break;
                     case 4:
@@ -413,9 +412,9 @@ public class TopicDetailActivity extends BaseActivity implements BaseRecyclerVie
                             }
                             contentLayout.addView(video);
                         } else {
-                            // A video entry without data or thumb ends binding here, so no later
-                            // entries are added.
-                            return;
+                            // A video entry without data or thumb is skipped; later entries are
+                            // still added.
+                            break;
                         }
                         break;
                 }

@@ -337,8 +337,8 @@ public class TopicSquareEditActivity extends BaseActivity implements PhotoAdapte
                     // file the camera wrote.
                     MediaUtils.afterCamera(this, AppConfig.IMAGE_FLODER_PATH + cameraImageName);
                     photoPaths.add(AppConfig.IMAGE_FLODER_PATH + cameraImageName);
-                    // The new photo is the last item, so only that position is refreshed.
-                    photoAdapter.notifyItemChanged(photoPaths.size() - 1);
+                    // The new photo is the last photo, inserted before the add cell.
+                    photoAdapter.notifyItemInserted(photoPaths.size() - 1);
                 }
                 break;
                 case 104: {

@@ -21,6 +21,7 @@ import com.cmstopcloud.librarys.utils.StringUtils;
 import com.cmstopcloud.librarys.views.refresh.RecyclerViewWithHeaderFooter;
 import com.cnhubei.dangjian.R;
 
+import java.util.Collections;
 import java.util.List;
 
 public class NewsItemHelper {
@@ -197,7 +198,9 @@ public class NewsItemHelper {
             image1.setImageResource(R.drawable.card_loading_default_bg);
             image2.setImageResource(R.drawable.card_loading_default_bg);
             image3.setImageResource(R.drawable.card_loading_default_bg);
-            List<String> thumbs = newItem.getThumbs();
+            // With no list, a single thumb is shown as a list of one.
+            List<String> thumbs = newItem.getThumbs() == null && !StringUtils.isEmpty(newItem.getThumb())
+                    ? Collections.singletonList(newItem.getThumb()) : newItem.getThumbs();
             int count;
             // A null or empty list hides all three slots.
             if (thumbs == null || thumbs.size() == 0) {
@@ -243,6 +246,7 @@ public class NewsItemHelper {
             switch (count) {
                 case 0:
                     imageContainer.setVisibility(View.GONE);
+                    break;
                 case 1:
                     setImageSize(image1, imageWidth);
                     break;

@@ -34,7 +34,7 @@ public class StatusHelper {
                 break;
             case 2:
                 statusText = R.string.have_audit;
-                color = R.color.color_ffbf00;
+                color = R.color.color_34d95e;
                 break;
             case -10000:
                 statusText = R.string.unknow_status;

@@ -72,13 +72,17 @@ public class MicroWishFragmentTest {
         return Collections.frequency(cms.server.calls, "requestMicroWishList");
     }
 
-    @Test
-    public void pagesOfFifteenWithARowTypeByMediaCount() throws Exception {
+    private void addWishes() {
         for (int i = 0; i < 16; i++) {
             JSONObject wish = (JSONObject) cms.server.find("wishes", "wishid", "5002").clone();
             wish.put("wishid", "60" + i);
             cms.server.list("wishes").add(wish);
         }
+    }
+
+    @Test
+    public void pagesOfFifteenWithARowTypeByMediaCount() throws Exception {
+        addWishes();
         MicroWishFragment list = openList();
         awaitRows(list, 15);
         // 5001 and 5004 have one picture, 5002 none and 5003 three.
@@ -89,6 +93,18 @@ public class MicroWishFragmentTest {
         list.recyclerView.scrollToPosition(14);
         awaitRows(list, 20);
         assertEquals(2, listRequests());
+    }
+
+    @Test
+    public void aLaterPageWithNoDataLeavesTheList() throws Exception {
+        addWishes();
+        MicroWishFragment list = openList();
+        awaitRows(list, 15);
+        cms.server.register("requestMicroWishList", request -> null);
+        list.lastRefreshTime = 0;
+        list.recyclerView.scrollToPosition(14);
+        CmsRule.await(() -> list.lastRefreshTime != 0);
+        assertEquals(15, list.adapter.getItemCount());
     }
 
     @Test
