@@ -265,6 +265,30 @@ public class TopicSquareEditActivityTest {
     }
 
     @Test
+    public void aPhotoDroppedAfterAFailedUploadIsNotSent() throws Exception {
+        final TopicSquareEditActivity edit = open("1001");
+        type(edit, R.id.newsbrokeedit_title, "Two photos");
+        pickFromGallery(edit, photo("a.jpg", 20000), photo("b.jpg", 0));
+        send(edit);
+        clickOk();
+        CmsRule.await(() -> "Picture 2 failed to upload".equals(String.valueOf(shadowOf(dialog()).getMessage())));
+        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        // The uploaded first photo is taken out in the preview.
+        RecyclerView grid = edit.findViewById(R.id.newsbrokeedit_resource_layout);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent intent = shadowOf(edit).getNextStartedActivity();
+        PicPreviewActivity preview = Robolectric.buildActivity(PicPreviewActivity.class, intent).setup().get();
+        preview.findViewById(R.id.title_right).performClick();
+        preview.finish();
+        shadowOf(edit).receiveResult(intent, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
+        photo("b.jpg", 20000);
+        send(edit);
+        clickOk();
+        CmsRule.await(edit::isFinishing);
+        assertEquals(1, cms.server.list("topics").getJSONObject(0).getJSONArray("datainfo").size());
+    }
+
+    @Test
     public void leavingWithInputAsksFirst() {
         TopicSquareEditActivity edit = open("1001");
         type(edit, R.id.newsbrokeedit_title, "Draft");
