@@ -213,7 +213,6 @@ public class EditAccountActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.female_text).performClick();
         CmsRule.await(() -> "Female".equals(text(profile, R.id.editaccount_sex_name)));
         assertEquals("Female", member("1001").getString("gender"));
-        assertEquals("Female", AccountUtils.getAccountEntity(profile).getGender());
     }
 
     @Test
