@@ -8,10 +8,10 @@ import com.drabetro.ctmediacloud.base.BaseResultEntity;
 import com.drabetro.ctmediacloud.util.DeviceUtils;
 import com.cmstopcloud.librarys.utils.AppUtil;
 import com.cmstopcloud.librarys.utils.FastJsonTools;
-import com.xutils.common.Callback;
-import com.xutils.common.util.KeyValue;
-import com.xutils.http.RequestParams;
-import com.xutils.x;
+import org.xutils.common.Callback;
+import org.xutils.common.util.KeyValue;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 import java.io.File;
 import java.util.HashMap;
@@ -60,7 +60,7 @@ public class FileUploader {
 
         params.setMultipart(true);
         params.addBodyParameter("file", new File(localPath));
-        x.http().post(params, new Callback.ProgressCallback() {
+        x.http().post(params, new Callback.ProgressCallback<String>() {
             @Override
             public void onWaiting() {
             }
@@ -76,8 +76,8 @@ public class FileUploader {
             }
 
             @Override
-            public void onSuccess(Object o) {
-                parseUploadResult((String) o);
+            public void onSuccess(String reply) {
+                parseUploadResult(reply);
             }
 
             @Override

@@ -255,8 +255,9 @@ public class TopicSquareEditActivityTest {
                 progress = ((TextView) shown.findViewById(R.id.horizontal_progress_message)).getText().toString();
             }
         }
-        // The first of two files is up: 100 * 1 / 2.
-        assertEquals("Uploaded 50%", progress);
+        // The first of two files is sent: xUtils counts its 20000 bytes against the whole multipart
+        // body, so just under 100 * 1 / 2.
+        assertEquals("Uploaded 49%", progress);
         photo("b.jpg", 20000);
         clickOk();
         CmsRule.await(edit::isFinishing);
