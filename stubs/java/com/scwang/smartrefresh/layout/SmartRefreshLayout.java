@@ -1,7 +1,6 @@
 // Replacement for SmartRefreshLayout 1.0.x (com.scwang.smartrefresh.layout, not served), with the
-// names its callers use: a(listener) sets the refresh (and load-more) listener, m() and n() end a
-// refresh and a load-more, a(boolean) enables load-more. A pull down at the top of its content
-// refreshes; a pull up at the end loads more.
+// members its callers use. A pull down at the top of its content refreshes; a pull up at the end
+// loads more.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -10,12 +9,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
-public class SmartRefreshLayout extends FrameLayout implements h {
-    private c listener;
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
+    private OnRefreshListener listener;
     private boolean loadmoreEnabled = true;
     private boolean refreshing;
     private boolean loading;
@@ -25,19 +24,19 @@ public class SmartRefreshLayout extends FrameLayout implements h {
         super(context, attrs);
     }
 
-    public void a(c listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         this.listener = listener;
     }
 
-    public void a(boolean enabled) {
+    public void setEnableLoadmore(boolean enabled) {
         loadmoreEnabled = enabled;
     }
 
-    public void m() {
+    public void finishRefresh() {
         refreshing = false;
     }
 
-    public void n() {
+    public void finishLoadmore() {
         loading = false;
     }
 
@@ -59,10 +58,10 @@ public class SmartRefreshLayout extends FrameLayout implements h {
         }
         if (dy > slop && !content.canScrollVertically(-1)) {
             refreshing = true;
-            listener.b(this);
-        } else if (dy < -slop && loadmoreEnabled && listener instanceof d && !content.canScrollVertically(1)) {
+            listener.onRefresh(this);
+        } else if (dy < -slop && loadmoreEnabled && listener instanceof OnRefreshLoadmoreListener && !content.canScrollVertically(1)) {
             loading = true;
-            ((d) listener).a(this);
+            ((OnRefreshLoadmoreListener) listener).onLoadmore(this);
         }
     }
 }

@@ -11,6 +11,8 @@ import com.drabetro.cloud.entities.CommentEntity;
 import com.drabetro.cloud.views.LoadingView;
 import com.cnhubei.dangjian.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.sohu.cyan.android.sdk.entity.Comment;
 import com.sohu.cyan.android.sdk.http.response.TopicLoadResp;
 
@@ -21,7 +23,7 @@ import java.util.HashMap;
  * Pages are 1-based, 20 comments each. Page 1 is requested on refresh, and later pages are loaded
  * one at a time after it.
  */
-public class CommentListController implements com.scwang.smartrefresh.layout.b.d {
+public class CommentListController implements OnRefreshLoadmoreListener {
 	private Activity activity;
 	private SmartRefreshLayout refreshLayout;
 	private ListView listView;
@@ -83,7 +85,7 @@ public class CommentListController implements com.scwang.smartrefresh.layout.b.d
 		this.contentId = contentId;
 		appId = siteId;
 		refreshLayout = (SmartRefreshLayout) activity.findViewById(R.id.smart_refresh_layout);
-		refreshLayout.a(this);
+		refreshLayout.setOnRefreshListener(this);
 
 		listView = (ListView) activity.findViewById(R.id.comment_list);
 		listView.setFocusable(false);
@@ -113,8 +115,8 @@ public class CommentListController implements com.scwang.smartrefresh.layout.b.d
 
 	private void finishRefresh() {
 		loading = false;
-		refreshLayout.m();
-		refreshLayout.n();
+		refreshLayout.finishRefresh();
+		refreshLayout.finishLoadmore();
 	}
 
 	public void refresh() {
@@ -198,9 +200,9 @@ public class CommentListController implements com.scwang.smartrefresh.layout.b.d
 		// With 3 pages, this is true once page 3 has loaded and currentPage has become 4. With no
 		// comments, it is true right after the first page.
 		if (currentPage > totalPages) {
-			refreshLayout.a(false);
+			refreshLayout.setEnableLoadmore(false);
 		} else {
-			refreshLayout.a(true);
+			refreshLayout.setEnableLoadmore(true);
 		}
 	}
 
@@ -262,12 +264,12 @@ public class CommentListController implements com.scwang.smartrefresh.layout.b.d
 	}
 
 	@Override
-	public void a(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+	public void onLoadmore(RefreshLayout refreshlayout) {
 		loadNextPage();
 	}
 
 	@Override
-	public void b(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+	public void onRefresh(RefreshLayout refreshlayout) {
 		refresh();
 	}
 }

@@ -27,7 +27,8 @@ import com.cmstopcloud.librarys.utils.FastJsonTools;
 import com.cmstopcloud.librarys.utils.LocationUtils;
 import com.cnhubei.dangjian.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +43,7 @@ import rx.schedulers.Schedulers;
  * Fragment with a slide area fed by the first menu and four shortcut slots fed by the next four
  * menus. b is its pull-to-refresh callback.
  */
-public class StudyFragment extends BaseFragment implements c {
+public class StudyFragment extends BaseFragment implements OnRefreshListener {
 
     protected List<MenuEntity> menuList;
     protected boolean isStudy;
@@ -111,7 +112,7 @@ public class StudyFragment extends BaseFragment implements c {
         nameFour = (TextView) findView(R.id.item_name_four);
         loadingView = (LoadingView) findView(R.id.loading_view);
         refreshLayout = (SmartRefreshLayout) findView(R.id.smart_refresh_layout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     @Override
@@ -182,9 +183,9 @@ public class StudyFragment extends BaseFragment implements c {
             loadingView.startLoading();
             requestNewsList();
         } else {
-            refreshLayout.m();
-            refreshLayout.n();
-            refreshLayout.a(false);
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadmore();
+            refreshLayout.setEnableLoadmore(false);
             slideView.setSlideData(entity.getSlide());
         }
     }
@@ -204,8 +205,8 @@ public class StudyFragment extends BaseFragment implements c {
                     }
 
                     private void updateSlide(MenuListEntity listEntity) {
-                        refreshLayout.m();
-                        refreshLayout.n();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadmore();
                         loadingView.stopLoading();
                         // Only a non-empty result is cached and shown, so an empty response keeps
                         // both the current slides and the saved cache.
@@ -214,14 +215,14 @@ public class StudyFragment extends BaseFragment implements c {
                                 && listEntity.getSlide().getLists().size() != 0) {
                             saveCache(listEntity);
                             slideView.setSlideData(listEntity.getSlide());
-                            refreshLayout.a(false);
+                            refreshLayout.setEnableLoadmore(false);
                         }
                     }
 
                     @Override
                     public void onFailure(String erroStr) {
-                        refreshLayout.m();
-                        refreshLayout.n();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadmore();
                         loadingView.stopLoading();
                     }
                 });
@@ -286,10 +287,10 @@ public class StudyFragment extends BaseFragment implements c {
      * A refresh always goes to the network and never to the cache.
      */
     @Override
-    public void b(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         // With no menus there is nothing to ask for, so the pull just ends.
         if (currentMenu == null) {
-            refreshLayout.m();
+            refreshLayout.finishRefresh();
             return;
         }
         requestNewsList();
