@@ -30,7 +30,7 @@ public class FileUploadTask {
         String path = file.getUploadPath() == null ? file.getPath() : file.getUploadPath();
         FileUploader.upload(context, file.getType(), file.getType(), path, appid == 210, new FileUploader.UploadCallback() {
             @Override
-            public void onSuccess2(FileEntity fileEntity) {
+            public void onSuccess(FileEntity fileEntity) {
                 subscriber.onSuccess(fileEntity);
             }
 

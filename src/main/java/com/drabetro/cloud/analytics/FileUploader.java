@@ -25,7 +25,7 @@ public class FileUploader {
      * isDownloading flag.
      */
     public interface UploadCallback {
-        void onSuccess2(FileEntity fileEntity);
+        void onSuccess(FileEntity fileEntity);
 
         void onProgress(long total, long current, boolean isUpLoading, String localPath);
 
@@ -97,7 +97,7 @@ public class FileUploader {
 
             }
 
-            // Calls onSuccess2 only when state is true and data.common is present; a parse
+            // Calls onSuccess only when state is true and data.common is present; a parse
             // exception or any missing part ends in onFailure. Exactly one of the two is called.
             public void parseUploadResult(String string) {
                 try {
@@ -105,7 +105,7 @@ public class FileUploader {
                     if (result.isState() && result.getData() != null && result.getData().getCommon() != null) {
                         FileEntity entity = FastJsonTools.createJsonBean(result.getData().getCommon(), FileEntity.class);
                         if (callBack != null)
-                            callBack.onSuccess2(entity);
+                            callBack.onSuccess(entity);
                         return;
                     }
                 } catch (Exception e) {

@@ -447,17 +447,17 @@ public abstract class BaseActivity extends Activity implements
     //获取xml文件的dp对应的px值
     protected int dpx(int dimens) {
         Resources res = getResources();
-        int xxx = 0;
+        int pixelSize = 0;
         int resId;
         // Looks up a resource named "DIMEN_<n>DP", so dpx(10) reads DIMEN_10DP. If no such
         // resource exists the lookup throws, the exception is caught, and 0 is returned.
         resId = res.getIdentifier("DIMEN_" + dimens + "DP", "dimen", getPackageName());
         try {
-            xxx = res.getDimensionPixelSize(resId);
+            pixelSize = res.getDimensionPixelSize(resId);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return xxx;
+        return pixelSize;
     }
 
 }

@@ -1,6 +1,7 @@
 package com.drabetro.cloud.broken;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
 
@@ -14,46 +15,46 @@ public class BrokeStatusHelper {
 
     /**
      * Maps a status code to a label and a color. 2 and 3 share "in process"; any other code keeps
-     * unknow_status with grey. The same color resource is used for the text and the background.
+     * unknow_status with grey. The same color resource is used for the text and the border.
      */
     public static void applyStatus(Context context,int status, TextView textView,
                                    boolean isMy) {
-        int strokeColor = -1;
+        int fillColor = Color.WHITE;
         // Corner radius is 1dp and the border width is read from DIMEN_D5P.
         int radius = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_1DP);
         int strokeWidth = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_D5P);
-        int retiredRes = R.string.unknow_status;
-        int bgColorRes = com.zt.player.R.color.color_999999;
+        int textRes = R.string.unknow_status;
+        int colorRes = com.zt.player.R.color.color_999999;
         switch (status) {
             case 0:
-                retiredRes = R.string.stick;
-                bgColorRes = R.color.color_d83a3a;
+                textRes = R.string.stick;
+                colorRes = R.color.color_d83a3a;
                 break;
             case 1:
-                retiredRes = R.string.not_pass;
-                bgColorRes = R.color.color_a9a9a9;
+                textRes = R.string.not_pass;
+                colorRes = R.color.color_a9a9a9;
                 break;
             case 2:
             case 3:
-                retiredRes = R.string.in_process;
-                bgColorRes = R.color.color_d83a3a;
+                textRes = R.string.in_process;
+                colorRes = R.color.color_d83a3a;
                 break;
             case 4:
-                retiredRes = R.string.already_processed;
-                bgColorRes = R.color.color_34d95e;
+                textRes = R.string.already_processed;
+                colorRes = R.color.color_34d95e;
                 break;
             case 5:
-                retiredRes = R.string.under_review;
-                bgColorRes = R.color.color_f5a623;
+                textRes = R.string.under_review;
+                colorRes = R.color.color_f5a623;
                 break;
         }
 
-        int bgColor = context.getResources().getColor(bgColorRes);
+        int borderColor = context.getResources().getColor(colorRes);
 
-        textView.setText(retiredRes);
-        textView.setTextColor(ContextCompat.getColor(context,bgColorRes));
+        textView.setText(textRes);
+        textView.setTextColor(ContextCompat.getColor(context,colorRes));
 
-        textView.setBackground(ShapeUtils.createRectangleGradientDrawableWithBorder(radius,bgColor,strokeColor,strokeWidth));
+        textView.setBackground(ShapeUtils.createRectangleGradientDrawableWithBorder(radius,borderColor,fillColor,strokeWidth));
 
     }
 }

@@ -79,11 +79,11 @@ public class CommentListController implements OnRefreshLoadmoreListener {
 
 
 	public CommentListController( Activity activity,String contentId, 
-			int siteId, boolean noreply) {
+			int appId, boolean noreply) {
 		super();
 		this.activity = activity;
 		this.contentId = contentId;
-		appId = siteId;
+		this.appId = appId;
 		refreshLayout = (SmartRefreshLayout) activity.findViewById(R.id.smart_refresh_layout);
 		refreshLayout.setOnRefreshListener(this);
 
@@ -101,7 +101,7 @@ public class CommentListController implements OnRefreshLoadmoreListener {
 			}
 		});
 
-		adapter = new CommentAdapter(activity, contentId, siteId, "10001", noreply);
+		adapter = new CommentAdapter(activity, contentId, appId, "10001", noreply);
 		comments = new ArrayList<CommentEntity>();
 		adapter.setList(comments);
 
@@ -207,8 +207,7 @@ public class CommentListController implements OnRefreshLoadmoreListener {
 	}
 
 	private int getEmptyImage() {
-		int imgResId = R.drawable.five_load_sofa;
-		return imgResId;
+		return R.drawable.five_load_sofa;
 	}
 
 	private ArrayList<CommentEntity> toEntities(

@@ -178,15 +178,15 @@ public class PersonalIntegralFragment extends BaseFragment implements LoadingVie
 			integralNoticeView.setText(String.format(getString(R.string.integral_notice), creditState.getEveryday_credit_limit(), creditState.getToday_credit_earn()));
 			// Rebuilt from the formatted plain text so the spans index into the final string.
 			SpannableStringBuilder style = new SpannableStringBuilder(integralNoticeView.getText().toString());
-			ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ActivityUtils.getThemeColor(currentActivity));
+			ForegroundColorSpan limitSpan = new ForegroundColorSpan(ActivityUtils.getThemeColor(currentActivity));
 			// Each span starts where its number is: the limit where %1$d stands in integral_notice,
 			// today's points at their last occurrence (the text ends with %2$d). Each covers as
 			// many characters as its number has digits.
 			int limitStart = getString(R.string.integral_notice).indexOf("%1$d");
 			int earnStart = style.toString().lastIndexOf(creditState.getToday_credit_earn() + "");
-			style.setSpan(foregroundColorSpan, limitStart, limitStart + (creditState.getEveryday_credit_limit() + "").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			ForegroundColorSpan foregroundColorSpan_2 = new ForegroundColorSpan(ActivityUtils.getThemeColor(currentActivity));
-			style.setSpan(foregroundColorSpan_2, earnStart, earnStart + (creditState.getToday_credit_earn() + "").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			style.setSpan(limitSpan, limitStart, limitStart + (creditState.getEveryday_credit_limit() + "").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			ForegroundColorSpan earnSpan = new ForegroundColorSpan(ActivityUtils.getThemeColor(currentActivity));
+			style.setSpan(earnSpan, earnStart, earnStart + (creditState.getToday_credit_earn() + "").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			integralNoticeView.setText(style);
 		}
 		adapter.setData(integralData.getCreditrule());

@@ -32,7 +32,6 @@ public class MicroWishDetailActivity extends TopicDetailActivity {
     private String memberId;
     private View claimView;
     private View line;
-    private View commentView2;
 
     @Override
     protected int getTitleResId() {
@@ -123,7 +122,6 @@ public class MicroWishDetailActivity extends TopicDetailActivity {
         claimText = (TextView) findViewById(R.id.claim_text);
         BgTool.setTextColorAndIcon(this, claimIcon, R.string.text_icon_five_download);
         line = findViewById(R.id.line);
-        commentView2 = findViewById(R.id.comment_view);
         bottomView.setInitHint(R.string.talk_project_progress);
         commentLoader.setEmptyText(R.string.no_micro_wish_comments);
     }
@@ -145,7 +143,7 @@ public class MicroWishDetailActivity extends TopicDetailActivity {
             claimView.setVisibility(View.GONE);
             bottomView.setVisibility(View.VISIBLE);
             line.setVisibility(View.VISIBLE);
-            commentView2.setVisibility(View.VISIBLE);
+            commentView.setVisibility(View.VISIBLE);
             // Set before submitting so that updateStatusView sees a non-null adopter and reloads
             // the comments.
             detailItem.setAdopter(memberId);
@@ -201,7 +199,7 @@ public class MicroWishDetailActivity extends TopicDetailActivity {
         if (status == 2) {
             bottomView.setVisibility(View.GONE);
             line.setVisibility(View.GONE);
-            commentView2.setVisibility(View.GONE);
+            commentView.setVisibility(View.GONE);
             if (memberId.equals(object.getMemberid())) {
                 claimView.setVisibility(View.GONE);
             } else {
@@ -212,15 +210,15 @@ public class MicroWishDetailActivity extends TopicDetailActivity {
             bottomView.setVisibility(memberId.equals(object.getAdopter())
                     || memberId.equals(object.getMemberid()) ? View.VISIBLE : View.GONE);
             line.setVisibility(View.VISIBLE);
-            commentView2.setVisibility(View.VISIBLE);
+            commentView.setVisibility(View.VISIBLE);
         } else if (status == 4) {
             bottomView.setVisibility(View.GONE);
             line.setVisibility(View.VISIBLE);
-            commentView2.setVisibility(View.VISIBLE);
+            commentView.setVisibility(View.VISIBLE);
         } else {
             bottomView.setVisibility(View.GONE);
             line.setVisibility(View.GONE);
-            commentView2.setVisibility(View.GONE);
+            commentView.setVisibility(View.GONE);
             claimView.setVisibility(View.GONE);
         }
     }
@@ -236,6 +234,6 @@ public class MicroWishDetailActivity extends TopicDetailActivity {
         super.refreshComments();
         // Refreshing also reveals the comment section even if onDetailLoaded hid it.
         line.setVisibility(View.VISIBLE);
-        commentView2.setVisibility(View.VISIBLE);
+        commentView.setVisibility(View.VISIBLE);
     }
 }

@@ -581,12 +581,12 @@ public class MicroWishEditActivity extends BaseActivity implements PhotoAdapterB
                     }
 
                     @Override
-                    public void onLoading(long downloadingPosition, long downloadedSize) {
+                    public void onLoading(long current, long total) {
                         // Progress is this file's share scaled by 1/uploadTotal, plus
                         // 100/uploadTotal for each finished file. With uploadTotal 4, one file
                         // done and 50 of 100 sent: 100*50/(4*100) = 12 (long division), plus
                         // 1*100/4 = 25, giving 37.
-                        float result = (float) (((100 * downloadingPosition) / (((long) uploadTotal) * downloadedSize))
+                        float result = (float) (((100 * current) / (((long) uploadTotal) * total))
                                 + ((long) ((uploadTotal - pendingUploads.size()) * 100 / uploadTotal)));
                         progressBar.setProgress((int) result);
                         progressMessage.setText(getString(R.string.aleady_upload) + ((int) result) + "%");
@@ -631,15 +631,15 @@ public class MicroWishEditActivity extends BaseActivity implements PhotoAdapterB
         // The index is 0-based among the images queued in this send, so the message shows it
         // 1-based.
         int typeCount = pendingUploads.get(0).getIndex() + 1;
-        String s;
+        String message;
         if (type.equals("image")) {
-            s = String.format(getString(R.string.image_attach_upload_fail), typeCount);
+            message = String.format(getString(R.string.image_attach_upload_fail), typeCount);
         } else if (type.equals("audio")) {
-            s = String.format(getString(R.string.audio_attach_upload_fail), typeCount);
+            message = String.format(getString(R.string.audio_attach_upload_fail), typeCount);
         } else {
-            s = String.format(getString(R.string.video_attach_upload_fail), typeCount);
+            message = String.format(getString(R.string.video_attach_upload_fail), typeCount);
         }
-        Dialog dialog = DialogUtils.getInstance(this).createAlertDialog(null, s, getString(R.string.continue_to_upload), null, new DialogUtils.OnAlertDialogListener() {
+        Dialog dialog = DialogUtils.getInstance(this).createAlertDialog(null, message, getString(R.string.continue_to_upload), null, new DialogUtils.OnAlertDialogListener() {
             public void onPositiveClick(Dialog dialog, View view) {
                 dialog.dismiss();
                 showUploadProgressDialog();

@@ -30,11 +30,11 @@ public class MicroWishImageAdapter extends ImageGridAdapter {
         int width = DeviceUtils.getScreenWidth(context);
         ViewGroup.LayoutParams layoutParams = holder.imageView.getLayoutParams();
         float spaceWidth = 4 * context.getResources().getDimension(R.dimen.DIMEN_8DP);
-        float coloumnWidth = 3 * context.getResources().getDimension(R.dimen.DIMEN_7DP);
+        float marginWidth = 3 * context.getResources().getDimension(R.dimen.DIMEN_7DP);
         // Three columns share the screen width after four 8dp gaps and three 7dp margins. For
         // example, at 1080px with 24px and 21px resolved: (1080 - 96 - 63) / 3 = 307px. The int
         // cast truncates.
-        layoutParams.width = (int) ((width - spaceWidth - coloumnWidth) / 3);
+        layoutParams.width = (int) ((width - spaceWidth - marginWidth) / 3);
         // Height copies width so every cell is square.
         layoutParams.height = layoutParams.width;
         holder.imageView.setLayoutParams(layoutParams);

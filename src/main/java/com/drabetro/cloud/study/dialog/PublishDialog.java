@@ -38,8 +38,8 @@ public class PublishDialog {
         int radius = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_2DP);
         moreLayout.setBackgroundDrawable(ShapeUtils.createRectangleGradientDrawable(radius, Color.WHITE));
 
-        TextView myTopicIcon = (TextView) view.findViewById(R.id.my_wish_icon);
-        BgTool.setTextColorAndIcon(context, myTopicIcon, R.string.text_icon_comment_microphone);
+        TextView myWishIcon = (TextView) view.findViewById(R.id.my_wish_icon);
+        BgTool.setTextColorAndIcon(context, myWishIcon, R.string.text_icon_comment_microphone);
 
         view.findViewById(R.id.my_wish_layout).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -53,8 +53,8 @@ public class PublishDialog {
         });
 
 
-        TextView myWishIcon = (TextView) view.findViewById(R.id.my_claim_icon);
-        BgTool.setTextColorAndIcon(context, myWishIcon, R.string.text_icon_five_digg);
+        TextView claimWishIcon = (TextView) view.findViewById(R.id.my_claim_icon);
+        BgTool.setTextColorAndIcon(context, claimWishIcon, R.string.text_icon_five_digg);
         view.findViewById(R.id.my_claim_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -92,18 +92,18 @@ public class KnowledgeTestQuestionFragment extends BaseFragment implements BaseR
      * "AC". An id that matches no option adds nothing.
      */
     private String formatAnswerLetters(List<Integer> answerIds) {
-        StringBuffer rightString = new StringBuffer();
+        StringBuffer letters = new StringBuffer();
         for (int i = 0; i < answerList.size(); i++) {
             for (int j = 0; j < answerIds.size(); j++) {
                 KnowledgeAnswerItem answerItem = answerList.get(i);
                 if (answerItem.getAnswerid() == answerIds.get(j)) {
-                    rightString.append(AnswerSelectAdapter.LETTERS[i]);
+                    letters.append(AnswerSelectAdapter.LETTERS[i]);
                 }
             }
             
             
         }
-        return rightString.toString();
+        return letters.toString();
     }
     
     @Override

@@ -472,9 +472,9 @@ public class TopicDetailActivity extends BaseActivity implements BaseRecyclerVie
                 coverImageView.setLayoutParams(relativeParams);
                 videoLayout.addView(coverImageView);
 
-                RelativeLayout.LayoutParams relativeParams1 =
+                RelativeLayout.LayoutParams playIconParams =
                         new RelativeLayout.LayoutParams(playIconSize, playIconSize);
-                relativeParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
+                playIconParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 TextView playIcon = new TextView(this);
                 playIcon.setGravity(Gravity.CENTER);
                 playIcon.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen
@@ -482,7 +482,7 @@ public class TopicDetailActivity extends BaseActivity implements BaseRecyclerVie
                 // The small left padding shifts the play glyph within its circle.
                 playIcon.setPadding(getResources().getDimensionPixelSize(R.dimen.DIMEN_3DP), 0, 0, 0);
                 setIconStyle(playIcon, R.string.text_icon_five_video);
-                playIcon.setLayoutParams(relativeParams1);
+                playIcon.setLayoutParams(playIconParams);
                 videoLayout.addView(playIcon);
 
                 view = videoLayout;

@@ -263,14 +263,14 @@ public class TopicSquareEditActivity extends BaseActivity implements PhotoAdapte
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is always consumed so unsaved input can be confirmed before leaving.
-        boolean b = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             confirmExit();
-            b = true;
+            handled = true;
         } else {
-            b = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return b;
+        return handled;
     }
 
     /**
@@ -420,17 +420,17 @@ public class TopicSquareEditActivity extends BaseActivity implements PhotoAdapte
                 });
     }
 
-    private void pickPhoto(boolean isOrientationCamera) {
-        cameraRequested = isOrientationCamera;
+    private void pickPhoto(boolean useCamera) {
+        cameraRequested = useCamera;
         // Both camera and gallery go through the CAMERA check. permissionState 0 lets the
         // permission callback resume this pick.
         permissionState = 0;
         if (checkPerms(new String[]{Manifest.permission.CAMERA}))
-            startPhotoSource(isOrientationCamera);
+            startPhotoSource(useCamera);
     }
 
-    private void startPhotoSource(boolean isOrientationCamera) {
-        if (isOrientationCamera) {
+    private void startPhotoSource(boolean useCamera) {
+        if (useCamera) {
             // A millisecond timestamp gives each capture its own file name.
             cameraImageName = System.currentTimeMillis() + ".jpg";
             MediaUtils.startCamera(this, 103, cameraImageName);

@@ -60,15 +60,15 @@ public class NewsItemHelper {
         NewsItemViewHolder holder;
         switch (viewType) {
             case 0:
-                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.topic_view_news_item_style_big_pic, parent, false);
-                holder = new NewsItemViewHolder(parent.getContext(), view);
+                View bigPicView = LayoutInflater.from(parent.getContext()).inflate(R.layout.topic_view_news_item_style_big_pic, parent, false);
+                holder = new NewsItemViewHolder(parent.getContext(), bigPicView);
                 break;
             case 1:
-                View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.topic_view_news_item_style_gallery, parent, false);
-                return new GalleryViewHolder(parent.getContext(), view1);
+                View galleryView = LayoutInflater.from(parent.getContext()).inflate(R.layout.topic_view_news_item_style_gallery, parent, false);
+                return new GalleryViewHolder(parent.getContext(), galleryView);
             default:
-                View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.topic_square_news_item, parent, false);
-                holder = new NewsItemViewHolder(parent.getContext(), view2);
+                View normalView = LayoutInflater.from(parent.getContext()).inflate(R.layout.topic_square_news_item, parent, false);
+                holder = new NewsItemViewHolder(parent.getContext(), normalView);
                 break;
         }
         return holder;

@@ -15,12 +15,12 @@ public class StatusHelper {
      * Maps an audit status to a label and colour: 5 is pending, 1 is not passed, 2 is audited, and
      * any other code is unknown in grey. -10000 also hides the view.
      */
-    public static void bindStatus(Context context, int status, TextView sourceTv) {
+    public static void bindStatus(Context context, int status, TextView statusView) {
         // 绑定状态
         int radius = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_1DP);
         int borderWidth = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_D5P);
         // Shown first because a recycled view may still be hidden from an earlier -10000 binding.
-        sourceTv.setVisibility(View.VISIBLE);
+        statusView.setVisibility(View.VISIBLE);
         int statusText;
         int color;
         switch (status) {
@@ -39,19 +39,17 @@ public class StatusHelper {
             case -10000:
                 statusText = R.string.unknow_status;
                 color = com.zt.player.R.color.color_999999;
-                sourceTv.setVisibility(View.GONE);
+                statusView.setVisibility(View.GONE);
                 break;
             default:
                 statusText = R.string.unknow_status;
                 color = com.zt.player.R.color.color_999999;
                 break;
         }
-        int finalStatusText = statusText;
-        int finalColor = color;
-        int strokeColor = context.getResources().getColor(finalColor);
-        sourceTv.setText(finalStatusText);
-        sourceTv.setTextColor(ContextCompat.getColor(context, finalColor));
+        int strokeColor = context.getResources().getColor(color);
+        statusView.setText(statusText);
+        statusView.setTextColor(ContextCompat.getColor(context, color));
         // The border uses the same colour as the text, on a white fill.
-        sourceTv.setBackground(ShapeUtils.createRectangleGradientDrawableWithBorder(radius, strokeColor, Color.WHITE, borderWidth));
+        statusView.setBackground(ShapeUtils.createRectangleGradientDrawableWithBorder(radius, strokeColor, Color.WHITE, borderWidth));
     }
 }
