@@ -75,7 +75,7 @@ public class BehaviorLogger {
         map.put("site_id", "10001");
         map.put("app_name", context.getResources().getString(R.string.app_name));
         map.put("version_name", "1.0.4");
-        map.put("base_url", "http://m.api.newsapp.example/v2/");
+        map.put("base_url", CTMediaCloudRequest.DEFAULT_API_URL);
         if (!StringUtils.isEmpty(AccountUtils.getMemberId(context))) {
             map.put("member_id", AccountUtils.getMemberId(context));
         }

@@ -81,11 +81,11 @@ public class ActivityUtils {
         });
     }
 
-    /** Opens the item at index of the list in its detail (extra "entity"): a topic's (appid 3000), a wish's (4000) or a news detail. */
+    /** Opens the item at index of the list in its detail (extra "entity"): a topic's (appid APP_TOPIC_SQUARE), a wish's (APP_MICRO_WISH) or a news detail. */
     public static void startNewsDetailActivity(Context context, int index, List<NewItem> list) {
         NewItem item = list.get(index);
-        Intent intent = new Intent(context, item.getAppid() == 3000 ? TopicDetailActivity.class
-                : item.getAppid() == 4000 ? MicroWishDetailActivity.class : DetailWorkDynamicsActivity.class);
+        Intent intent = new Intent(context, item.getAppid() == MenuActivity.APP_TOPIC_SQUARE ? TopicDetailActivity.class
+                : item.getAppid() == MenuActivity.APP_MICRO_WISH ? MicroWishDetailActivity.class : DetailWorkDynamicsActivity.class);
         intent.putExtra("entity", item);
         context.startActivity(intent);
     }

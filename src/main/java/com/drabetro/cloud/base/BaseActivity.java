@@ -412,7 +412,7 @@ public abstract class BaseActivity extends Activity implements
     protected boolean checkPerms(String[] perms) {
 
         // Below API 23, permissions are granted at install, so this always returns true there.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //将需要授权但未被授权的权限加入列表
             List list = new ArrayList();
             for (String perm : perms) {

@@ -11,6 +11,7 @@ import com.drabetro.cloud.broken.entities.BrokeDetailItem;
 import com.drabetro.cloud.common.CommentSubmitHelper;
 import com.drabetro.cloud.microwish.utils.WishStatusStyler;
 import com.drabetro.cloud.topicsquare.activity.TopicDetailActivity;
+import com.drabetro.cloud.activities.MenuActivity;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.cmstopcloud.librarys.utils.BgTool;
@@ -45,7 +46,7 @@ public class MicroWishDetailActivity extends TopicDetailActivity {
 
     @Override
     protected int getAppid() {
-        return 4000;
+        return MenuActivity.APP_MICRO_WISH;
     }
 
     @Override

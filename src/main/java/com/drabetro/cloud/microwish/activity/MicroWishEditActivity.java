@@ -421,9 +421,8 @@ public class MicroWishEditActivity extends BaseActivity implements PhotoAdapterB
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        // 4 is the Back key code. It is consumed so Back goes through the same exit prompt as the
-        // title's left button.
-        if (keyCode == 4) {
+        // Back is consumed so it goes through the same exit prompt as the title's left button.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             confirmExit();
             return true;
         }
@@ -775,7 +774,7 @@ public class MicroWishEditActivity extends BaseActivity implements PhotoAdapterB
         permissionStage = 0;
         // Both the camera and the gallery are gated on the camera permission here. When it is not
         // granted yet, the callback finishes the open using pendingIsCamera.
-        if (checkPerms(new String[]{"android.permission.CAMERA"})) {
+        if (checkPerms(new String[]{CAMERA_PERM})) {
             openCameraOrGallery(isCamera);
         }
     }

@@ -13,7 +13,7 @@ import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.base.ImageOptionsUtils;
-import com.drabetro.cloud.entities.MenuChildEntity;
+import com.drabetro.cloud.activities.MenuActivity;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.entities.MenuListEntity;
 import com.drabetro.cloud.study.view.StudySlideView;
@@ -255,15 +255,14 @@ public class StudyFragment extends BaseFragment implements OnRefreshListener {
             return;
         }
         // In interactive mode, slot 2 drops its first submenu unless that submenu has type "app"
-        // or appid 4000. It drops it from a copy, so the listed menu keeps it for the next tap.
+        // or appid APP_MICRO_WISH. It drops it from a copy, so the listed menu keeps it for the next tap.
         MenuEntity menu = menuList.get(index);
         if (isInteractive && index == 2) {
             menu = FastJsonTools.createJsonBean(FastJsonTools.createJsonString(menu), MenuEntity.class);
-            MenuEntity entity = menu;
-            if (entity != null && entity.getSubmenu() != null && entity.getSubmenu().size() > 0) {
-                if (!((MenuChildEntity) entity.getSubmenu().get(0)).getType().equals("app")
-                        && ((MenuChildEntity) entity.getSubmenu().get(0)).getAppid() != 4000) {
-                    entity.getSubmenu().remove(0);
+            if (menu != null && menu.getSubmenu() != null && menu.getSubmenu().size() > 0) {
+                if (!menu.getSubmenu().get(0).getType().equals("app")
+                        && menu.getSubmenu().get(0).getAppid() != MenuActivity.APP_MICRO_WISH) {
+                    menu.getSubmenu().remove(0);
                 }
             }
         }

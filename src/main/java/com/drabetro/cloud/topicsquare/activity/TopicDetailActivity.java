@@ -36,6 +36,7 @@ import com.drabetro.cloud.views.FiveNewsDetailBottomView;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.cloud.views.RoundImageView;
 import com.drabetro.cloud.views.TitleView;
+import com.drabetro.cloud.activities.MenuActivity;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
@@ -96,7 +97,7 @@ public class TopicDetailActivity extends BaseActivity implements BaseRecyclerVie
      * preview.
      */
     protected int getAppid() {
-        return 3000;
+        return MenuActivity.APP_TOPIC_SQUARE;
     }
 
     @Override
@@ -335,7 +336,7 @@ public class TopicDetailActivity extends BaseActivity implements BaseRecyclerVie
                         ImageView image = (ImageView) createMediaView(2);
                         ImageLoader.getInstance().displayImage(url, image);
                         imageLayout.addView(image);
-                        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+                        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
                         imageLayout.setLayoutParams(lp);
                         contentLayout.addView(imageLayout);
@@ -357,7 +358,7 @@ public class TopicDetailActivity extends BaseActivity implements BaseRecyclerVie
                             // player.
                             if (mediaData.getTranscode() == 0) {
                                 ImageView imageView = new ImageView(this);
-                                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, dpx(48));
+                                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpx(48));
                                 imageView.setImageResource(R.drawable.broke_audio_transcoding_big);
                                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                                 layoutParams.setMargins(0, 0, 0, dpx(10));
@@ -367,7 +368,7 @@ public class TopicDetailActivity extends BaseActivity implements BaseRecyclerVie
                                 int second = mediaData.getPlaytime();
                                 audioLayout.setAudio(mediaData.getAudio(), second, true);
                                 LinearLayout.LayoutParams layoutParams = new LinearLayout
-                                        .LayoutParams(-1, ViewGroup.LayoutParams.WRAP_CONTENT);
+                                        .LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 layoutParams.setMargins(0, 0, 0, dpx(10));
                                 contentLayout.addView(audioLayout, layoutParams);
 
@@ -442,10 +443,9 @@ public class TopicDetailActivity extends BaseActivity implements BaseRecyclerVie
                 view = textView;
                 break;
             case 2:
-                // The width is -1 (MATCH_PARENT) and the height is -2 (WRAP_CONTENT), so with
-                // adjustViewBounds the height follows the image's aspect ratio.
-                linearParams.width = -1;
-                linearParams.height = -2;
+                // With adjustViewBounds the wrapped height follows the image's aspect ratio.
+                linearParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                linearParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 linearParams.setMargins(0, 0, 0, dpx(10));
                 RoundImageView imageView = new RoundImageView(this);
                 imageView.setRadius(dpx(2));
