@@ -165,7 +165,7 @@ public class CommentListController implements OnRefreshLoadmoreListener {
 			finishRefresh();
 			adapter.setTopicId(topicInfo.topic_id);
 			comments.clear();
-			if (topicInfo.comments != null && !topicInfo.comments.isEmpty() && topicInfo.comments.size()!=0) {
+			if (topicInfo.comments != null && !topicInfo.comments.isEmpty()) {
 				comments.addAll(toEntities(topicInfo.comments));
 			}
 			int totalCount = topicInfo.cmt_sum;

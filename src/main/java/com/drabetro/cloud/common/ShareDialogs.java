@@ -178,7 +178,6 @@ public class ShareDialogs {
      * the font row stays visible.
      */
     public static void showMoreDialog(Context mContext, final FiveNewsDetailTopView topView) {
-        final Context mContext2 = mContext;
         int dp4 = mContext.getResources().getDimensionPixelSize(R.dimen.DIMEN_4DP);
         final Dialog dialog = new Dialog(mContext, R.style.dialog);
         View content =
@@ -208,7 +207,7 @@ public class ShareDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                copyLink(mContext2, topView.getNewsDetailEntity(), topView.getWebView());
+                copyLink(mContext, topView.getNewsDetailEntity(), topView.getWebView());
             }
         });
         /**
@@ -249,9 +248,9 @@ public class ShareDialogs {
             public void onStartTrackingTouch(SeekBar seekBar) {
                 // Touching the bar without the write permission opens the system grant screen. The
                 // result is not awaited, and every later change rechecks canWriteSettings.
-                if (!canWriteSettings(mContext2)) {
+                if (!canWriteSettings(mContext)) {
                     //请求修改系统设置的权限。
-                    openWriteSettings(mContext2);
+                    openWriteSettings(mContext);
                 }
             }
 
@@ -259,9 +258,9 @@ public class ShareDialogs {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Writes on every change, whether or not it came from the user. Without the
                 // permission, each change is dropped.
-                if (canWriteSettings(mContext2)) {
+                if (canWriteSettings(mContext)) {
                     //写入系统亮度。
-                    Settings.System.putInt(mContext2.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, progress);
+                    Settings.System.putInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, progress);
                 }
             }
         });

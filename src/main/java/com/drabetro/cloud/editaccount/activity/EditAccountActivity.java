@@ -757,7 +757,7 @@ public class EditAccountActivity extends BaseActivity implements RadioGroup.OnCh
         if (datePickerDialog == null)
         {
             datePickerDialog = new DatePickerDialog(this);
-            datePickerDialog.setOnDateSelectedListener(new com.drabetro.cloud.views.DatePickerDialog.OnDateSelectedListener()
+            datePickerDialog.setOnDateSelectedListener(new DatePickerDialog.OnDateSelectedListener()
             {
                 @Override
                 public void onDateSet(Dialog dialog, DatePicker view)

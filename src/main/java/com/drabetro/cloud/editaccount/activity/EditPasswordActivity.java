@@ -1,7 +1,6 @@
 package com.drabetro.cloud.editaccount.activity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -97,7 +96,7 @@ public class EditPasswordActivity extends BaseActivity implements TextWatcher, V
     {
         // The tag must be a view id set in initView. A view without a tag would fail the int
         // unboxing.
-        ViewStyleUtils.setFocusLineState((Context) this, (View) findViewById((int) focus.getTag()), hasFocus);
+        ViewStyleUtils.setFocusLineState(this, findViewById((int) focus.getTag()), hasFocus);
     }
 
     @Override

@@ -258,7 +258,7 @@ public class MicroWishEditActivity extends BaseActivity implements PhotoAdapterB
         intent.putStringArrayListExtra("photoList", imagePaths);
         // The tapped item's index in imagePaths is found by case-insensitive path match. It falls
         // back to 0 when not found.
-        intent.putExtra("index", indexOfPhoto((String) photoAdapter.getPhotos().get(position)));
+        intent.putExtra("index", indexOfPhoto(photoAdapter.getPhotos().get(position)));
         intent.putExtra("isFromNewsBrokeEdit", true);
         startActivityForResult(intent, 104);
         AnimationUtil.setActivityAnimation(this, 0);
@@ -516,7 +516,7 @@ public class MicroWishEditActivity extends BaseActivity implements PhotoAdapterB
         loadingDialog.dismiss();
         showUploadProgressDialog();
         progressBar.setProgress(0);
-        progressMessage.setText(getString(R.string.aleady_upload) + "0" + "%");
+        progressMessage.setText(getString(R.string.aleady_upload) + "0%");
         uploadNextFile();
     }
 

@@ -13,7 +13,6 @@ import com.drabetro.cloud.microwish.activity.MicroWishDetailActivity;
 import com.drabetro.cloud.microwish.activity.MicroWishEditActivity;
 import com.drabetro.cloud.microwish.activity.MyWishActivity;
 import com.drabetro.cloud.microwish.adapter.MicroWishListAdapter;
-import com.drabetro.cloud.microwish.entity.MicroWishItem;
 import com.drabetro.cloud.microwish.entity.MicroWishItemEntity;
 import com.drabetro.cloud.microwish.utils.WishMenuDialog;
 import com.drabetro.cloud.views.LoadingView;
@@ -31,7 +30,6 @@ import com.cmstopcloud.librarys.views.refresh.PullToRefreshRecyclerView;
 import com.cmstopcloud.librarys.views.refresh.RecyclerViewWithHeaderFooter;
 import com.cnhubei.dangjian.R;
 
-import java.util.List;
 
 /**
  * Base paged wish list. page is the next page to fetch, counted from 1. The last refresh time is
@@ -104,7 +102,7 @@ public class MicroWishFragment extends BaseFragment implements PullToRefreshBase
         // formatter.
         lastRefreshTime = XmlUtils.getInstance(currentActivity).getKeyLongValue(refreshTimeKey, 0);
         if (refreshView != null) {
-            String text = (String) TimerUtils.formatFreshDateTime(lastRefreshTime
+            String text = TimerUtils.formatFreshDateTime(lastRefreshTime
                     * 1000);
             refreshView.setLastUpdatedLabel(text);
         }
@@ -154,8 +152,7 @@ public class MicroWishFragment extends BaseFragment implements PullToRefreshBase
                     adapter.clear();
 
                 }
-                List<MicroWishItem> brokeItems = entity.getList();
-                adapter.appendToList(brokeItems);
+                adapter.appendToList(entity.getList());
                 refreshView.setHasMoreData(entity.isNextpage());
                 // page advances only on success, so a failed load is retried with the same page
                 // number.
@@ -206,7 +203,7 @@ public class MicroWishFragment extends BaseFragment implements PullToRefreshBase
     }
 
     protected void saveRefreshTime() {
-        String text = (String) TimerUtils.formatFreshDateTime(System
+        String text = TimerUtils.formatFreshDateTime(System
                 .currentTimeMillis());
         // Stored in seconds to match the comparison in reloadData. The label above is formatted
         // from milliseconds.
@@ -217,7 +214,7 @@ public class MicroWishFragment extends BaseFragment implements PullToRefreshBase
 
     @Override
     public void onItemClick(int position,View view) {
-        BrokeItem brokeItem = (BrokeItem) adapter.getItem(position);
+        BrokeItem brokeItem = adapter.getItem(position);
         if (AppUtil.isNetworkAvailable(currentActivity)) {
             ReportHelper.markAsRead(currentActivity, view, brokeItem.getReportid());
             Intent intent = new Intent(currentActivity, MicroWishDetailActivity.class);

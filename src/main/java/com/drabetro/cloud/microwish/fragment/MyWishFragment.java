@@ -41,7 +41,7 @@ public class MyWishFragment extends MicroWishFragment {
 
     @Override
     public void onItemClick(int position,View view) {
-        BrokeItem item = (BrokeItem) adapter.getItem(position);
+        BrokeItem item = adapter.getItem(position);
         if (AppUtil.isNetworkAvailable(currentActivity)) {
             ReportHelper.markAsRead(currentActivity, view, item.getReportid());
             Intent intent = new Intent(currentActivity, MicroWishDetailActivity.class);

@@ -69,7 +69,7 @@ public class MyCollectActivity extends MyNotificationActivity {
 
     public void afterStudy(StudyTimeEBEntity entity) {
         if (entity != null) {
-            final NewItem item = (NewItem) adapter.getItem(entity.getPosition());
+            final NewItem item = adapter.getItem(entity.getPosition());
             CTMediaCloudRequest.getInstance().studyUpload(memberId, "" + item.getSiteid(),
                     "" + item.getContentid(), entity.getStudyTime(),
                     String.class, new CmsSubscriber<String>(this) {

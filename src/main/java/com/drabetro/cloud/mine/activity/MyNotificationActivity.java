@@ -285,7 +285,7 @@ public class MyNotificationActivity extends BaseActivity implements LoadingView.
 
     @Override
     public void onItemClick(int position, View view) {
-        TopicSquareNewsItem item = (TopicSquareNewsItem) adapter.getItem(position);
+        TopicSquareNewsItem item = adapter.getItem(position);
         if (editMode) {
             // In edit mode a tap only toggles this row's selection.
             item.setSelected(!item.isSelected());
@@ -320,7 +320,7 @@ public class MyNotificationActivity extends BaseActivity implements LoadingView.
     }
 
     @Override
-    public void onPullDownToRefresh(com.cmstopcloud.librarys.views.refresh.PullToRefreshBases refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBases refreshView) {
         // Restarts at page 1 and clears selection before loading, so old selections do not survive
         // a reload.
         pageNo = 1;
@@ -330,7 +330,7 @@ public class MyNotificationActivity extends BaseActivity implements LoadingView.
     }
 
     @Override
-    public void onPullUpToRefresh(com.cmstopcloud.librarys.views.refresh.PullToRefreshBases refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBases refreshView) {
         // Uses the current pageNo, which has already moved past the last loaded page.
         loadData();
     }

@@ -50,7 +50,7 @@ public class KnowledgeTestActivity extends BaseFragmentActivity implements ViewP
     private TextView nextButton;
 
     private List<KnowledgeTestQuestionFragment> fragments;
-    private java.util.List<KnowledgeQuestionItem> questions;
+    private List<KnowledgeQuestionItem> questions;
     private FragmentPagerAdapter pagerAdapter;
     private boolean showAnswer;
     private OpenCmsClient request;
@@ -155,7 +155,7 @@ public class KnowledgeTestActivity extends BaseFragmentActivity implements ViewP
             } else {
                 // Nothing is answered yet. onAnswerChanged enables it once the question is.
                 setButtonDisabled(nextButton);
-                ((TextView) nextButton).setText(R.string.commit);
+                nextButton.setText(R.string.commit);
             }
         }
     }
@@ -311,7 +311,7 @@ public class KnowledgeTestActivity extends BaseFragmentActivity implements ViewP
         if (i == 0) {
             setButtonDisabled(prevButton);
             setButtonActive(nextButton);
-            ((TextView) nextButton).setText(R.string.next_question);
+            nextButton.setText(R.string.next_question);
         } else if (i == fragments.size() - 1) {
             if (isAllAnswered()) {
                 setButtonActive(nextButton);
@@ -320,10 +320,10 @@ public class KnowledgeTestActivity extends BaseFragmentActivity implements ViewP
             }
             setButtonInactive(prevButton);
             if (!showAnswer) {
-                ((TextView) nextButton).setText(R.string.commit);
+                nextButton.setText(R.string.commit);
             }
         } else {
-            ((TextView) nextButton).setText(R.string.next_question);
+            nextButton.setText(R.string.next_question);
             setButtonInactive(prevButton);
             setButtonActive(nextButton);
         }

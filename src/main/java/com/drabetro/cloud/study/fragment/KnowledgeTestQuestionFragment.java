@@ -82,7 +82,7 @@ public class KnowledgeTestQuestionFragment extends BaseFragment implements BaseR
             }
             List<Integer> rightAnswerIds = question.getRightanswerlist();
             if (rightAnswerIds != null && rightAnswerIds.size() > 0) {
-                correctAnswerText.setText(formatAnswerLetters(question.getRightanswerlist()));
+                correctAnswerText.setText(formatAnswerLetters(rightAnswerIds));
             }
         }
     }

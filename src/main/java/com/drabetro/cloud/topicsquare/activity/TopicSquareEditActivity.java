@@ -239,7 +239,7 @@ public class TopicSquareEditActivity extends BaseActivity implements PhotoAdapte
         intent.putStringArrayListExtra("photoList", photoPaths);
         // The preview index is looked up by path in photoPaths rather than taken from the adapter
         // position.
-        intent.putExtra("index", indexOfPath((String) photoAdapter.getPhotos().get(position)));
+        intent.putExtra("index", indexOfPath(photoAdapter.getPhotos().get(position)));
         intent.putExtra("isFromNewsBrokeEdit", true);
         startActivityForResult(intent, 104);
         AnimationUtil.setActivityAnimation(this, 0);

@@ -174,7 +174,7 @@ public class MyTopicFragment extends TopicSquareFragment {
         // In edit mode a tap toggles that item's selection instead of opening the detail, and only
         // that row is redrawn.
         if (editMode) {
-            TopicSquareNewsItem item = (TopicSquareNewsItem) adapter.getItem(position);
+            TopicSquareNewsItem item = adapter.getItem(position);
             item.setSelected(!item.isSelected());
             adapter.notifyItemChanged(position);
         } else {
