@@ -648,8 +648,8 @@ public class EditAccountActivity extends BaseActivity implements RadioGroup.OnCh
     private void saveCroppedAvatar()
     {
         // A fresh timestamp, separate from photoTimestamp. The saved copy and the crop output
-        // therefore never share a name, and line 614 expects the saved file at IMAGE_FLODER_PATH +
-        // photoName + ".png".
+        // therefore never share a name, and the upload below expects the saved file at
+        // IMAGE_FLODER_PATH + photoName + ".png".
         final String photoName = "" + System.currentTimeMillis();
         croppedBitmap = null;
         if (cropOutputUri != null)

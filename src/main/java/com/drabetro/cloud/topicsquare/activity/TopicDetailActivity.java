@@ -373,10 +373,8 @@ public class TopicDetailActivity extends BaseActivity implements BaseRecyclerVie
                                 contentLayout.addView(audioLayout, layoutParams);
 
                             }
-                        } else {
-                            // An audio entry without data is skipped; later entries are still added.
-                            break;
                         }
+                        // An audio entry without data adds nothing; later entries are still added.
                         break;
                     case 4:
                         if (mediaList.get(i).getData() != null && mediaList.get(i).getData().
@@ -412,11 +410,9 @@ public class TopicDetailActivity extends BaseActivity implements BaseRecyclerVie
                                 });
                             }
                             contentLayout.addView(video);
-                        } else {
-                            // A video entry without data or thumb is skipped; later entries are
-                            // still added.
-                            break;
                         }
+                        // A video entry without data or thumb adds nothing; later entries are
+                        // still added.
                         break;
                 }
 
