@@ -14,10 +14,10 @@ public class DetailWorkDynamicsActivity extends DetailNewsItemFiveActivity{
     @Override
     protected void loadData() {
         loadingView.startLoading();
-        CTMediaCloudRequest.getInstance().requestWorkDynamicsContentData(newsItem.getContentid(), newsItem.getSiteid(), LocationUtils.getInstance().getAreas(), NewsDetailEntity.class, new CmsSubscriber(this) {
+        CTMediaCloudRequest.getInstance().requestWorkDynamicsContentData(newsItem.getContentid(), newsItem.getSiteid(), LocationUtils.getInstance().getAreas(), NewsDetailEntity.class, new CmsSubscriber<NewsDetailEntity>(this) {
             @Override
-            public void onSuccess(Object data) {
-                showDetail((NewsDetailEntity) data);
+            public void onSuccess(NewsDetailEntity data) {
+                showDetail(data);
             }
 
             // Bottom bar state and header item are set before the body is rendered from the

@@ -124,7 +124,7 @@ public class BehaviorLogger {
             // these entries; on error they are only logged, not requeued.
             pendingLogs.clear();
             params.put("content", content);
-            HttpManager.getInstance().request(logUrl, params, String.class, new Subscriber() {
+            HttpManager.getInstance().request(logUrl, params, String.class, new Subscriber<String>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -135,8 +135,8 @@ public class BehaviorLogger {
                 }
 
                 @Override
-                public void onNext(Object o) {
-                    logSendResult((String) o);
+                public void onNext(String result) {
+                    logSendResult(result);
                 }
 
                 public void logSendResult(String result) {

@@ -224,10 +224,9 @@ public class MicroWishEditActivity extends BaseActivity implements PhotoAdapterB
      */
     private void loadBrandList() {
         CTMediaCloudRequest.getInstance().microWishBrandList(MicroWishBrandListData.class,
-                new CmsSubscriber(MicroWishEditActivity.this) {
+                new CmsSubscriber<MicroWishBrandListData>(MicroWishEditActivity.this) {
                     @Override
-                    public void onSuccess(Object o) {
-                        MicroWishBrandListData data = (MicroWishBrandListData) o;
+                    public void onSuccess(MicroWishBrandListData data) {
                         // With no brands the spinner is hidden. A failure also hides it, after
                         // showing the message.
                         if (data == null || data.getList() == null || data.getList().size() == 0) {
@@ -553,11 +552,11 @@ public class MicroWishEditActivity extends BaseActivity implements PhotoAdapterB
         // again, so a retry adds it back only once.
         uploadedPaths.add(pendingUploads.get(0).getPath());
         FileUploadTask fileUploadTask = new FileUploadTask(this, pendingUploads.get(0), 210,
-                new UploadSubscriber() {
+                new UploadSubscriber<FileEntity>() {
 
                     @Override
-                    public void onSuccess(Object o) {
-                        handleUploaded((FileEntity) o);
+                    public void onSuccess(FileEntity o) {
+                        handleUploaded(o);
                     }
 
                     public void handleUploaded(FileEntity fileEntity) {

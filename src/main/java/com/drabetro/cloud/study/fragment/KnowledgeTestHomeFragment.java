@@ -76,11 +76,10 @@ public class KnowledgeTestHomeFragment extends BaseFragment implements LoadingVi
             loadingView.startLoading();
             request = CTMediaCloudRequest.getInstance().requestKnowledgeTestHome(AccountUtils
                     .getMemberId(currentActivity), KnowledgeTestHomeEntity.class, new
-                    CmsSubscriber(currentActivity) {
+                    CmsSubscriber<KnowledgeTestHomeEntity>(currentActivity) {
                         @Override
-                        public void onSuccess(Object data) {
-                            KnowledgeTestHomeEntity response = (KnowledgeTestHomeEntity)data;
-                            showHomeEntity(response);
+                        public void onSuccess(KnowledgeTestHomeEntity data) {
+                            showHomeEntity(data);
                         }
                         
                         // A null response counts as empty, not failed, so the loading view shows

@@ -198,10 +198,10 @@ public class StudyFragment extends BaseFragment implements OnRefreshListener {
         CTMediaCloudRequest.getInstance().requestNewsListData(currentMenu.getMenuid() + "", 1, 15, currentMenu.getSharesiteid() + "",
                 null, null, AccountUtils.getMemberId(currentActivity),
                 LocationUtils.getInstance().getAreas(), isStudy ? 1 : 0, MenuListEntity.class,
-                new CmsSubscriber(currentActivity) {
+                new CmsSubscriber<MenuListEntity>(currentActivity) {
                     @Override
-                    public void onSuccess(Object dataList) {
-                        updateSlide((MenuListEntity) dataList);
+                    public void onSuccess(MenuListEntity data) {
+                        updateSlide(data);
                     }
 
                     private void updateSlide(MenuListEntity listEntity) {

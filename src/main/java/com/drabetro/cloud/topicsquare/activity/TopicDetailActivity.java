@@ -233,10 +233,10 @@ public class TopicDetailActivity extends BaseActivity implements BaseRecyclerVie
             if (newItem != null) {
                 topicRequest = CTMediaCloudRequest.getInstance().
                         requestTopicDetail(newItem.getContentid(),
-                                BrokeDetailItem.class, new CmsSubscriber(this) {
+                                BrokeDetailItem.class, new CmsSubscriber<BrokeDetailItem>(this) {
                                     @Override
-                                    public void onSuccess(Object o) {
-                                        onEntityLoaded((BrokeDetailItem) o);
+                                    public void onSuccess(BrokeDetailItem o) {
+                                        onEntityLoaded(o);
                                     }
 
                                     public void onEntityLoaded(BrokeDetailItem entity) {

@@ -621,11 +621,10 @@ public class TopicSquareEditActivity extends BaseActivity implements PhotoAdapte
      */
     private void uploadNextFile() {
         uploadingPaths.add(pendingUploads.get(0).getPath());
-        FileUploadTask uploadManager = new FileUploadTask(this, pendingUploads.get(0), 210, new UploadSubscriber() {
+        FileUploadTask uploadManager = new FileUploadTask(this, pendingUploads.get(0), 210, new UploadSubscriber<FileEntity>() {
 
             @Override
-            public void onSuccess(Object obj) {
-                FileEntity response = (FileEntity) obj;
+            public void onSuccess(FileEntity response) {
                 handleUploadedFile(response);
             }
 
