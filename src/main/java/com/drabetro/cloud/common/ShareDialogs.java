@@ -337,14 +337,14 @@ public class ShareDialogs {
      * theme-color fill with white text; the others get a white fill with theme-color text. All get
      * a 1dp theme-color stroke.
      */
-    private static void styleFontSizeView(Context mContext, TextView tv, int style) {
+    private static void styleFontSizeView(Context mContext, TextView tv, int fontSize) {
         int themeColor = ActivityUtils.getThemeColor(mContext);
         int strokeWidth = mContext.getResources().getDimensionPixelSize(R.dimen.DIMEN_1DP);
-        int originFontSize = SharePreferenceHelper.getNewsDetailFontSize(mContext);
+        int savedFontSize = SharePreferenceHelper.getNewsDetailFontSize(mContext);
         GradientDrawable drawable = (GradientDrawable) tv.getBackground();
         drawable.setStroke(strokeWidth, themeColor);
-        drawable.setColor(originFontSize == style ? themeColor : Color.WHITE);
-        tv.setTextColor(originFontSize == style ? Color.WHITE : themeColor);
+        drawable.setColor(savedFontSize == fontSize ? themeColor : Color.WHITE);
+        tv.setTextColor(savedFontSize == fontSize ? Color.WHITE : themeColor);
     }
 
     /**

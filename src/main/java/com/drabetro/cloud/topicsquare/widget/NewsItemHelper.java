@@ -237,29 +237,29 @@ public class NewsItemHelper {
         {
             int screenWidth = ScreenUtils.getScreenWidth(context);
             // Two outer 10dp margins plus a 2dp gap between each pair of images. Example: screen
-            // 1080px, 10dp = 30px, 2dp = 6px, count 3 gives paddings 60 + 12 = 72 and imageWidth
+            // 1080px, 10dp = 30px, 2dp = 6px, count 3 gives paddings 60 + 12 = 72 and quarterWidth
             // (1080 - 72) / 4 / 3 = 84, so each image is 336 x 252 and together they fill 1008 +
             // 72 = 1080.
             float paddings = 2 * context.getResources().getDimension(R.dimen.DIMEN_10DP) + (count - 1) * context
                     .getResources().getDimension(R.dimen.DIMEN_2DP);
-            float imageWidth = (screenWidth - paddings) / 4.0f / count;
+            float quarterWidth = (screenWidth - paddings) / 4.0f / count;
             switch (count) {
                 case 0:
                     imageContainer.setVisibility(View.GONE);
                     break;
                 case 1:
-                    setImageSize(image1, imageWidth);
+                    setImageSize(image1, quarterWidth);
                     break;
                 case 2:
 
-                    setImageSize(image1, imageWidth);
-                    setImageSize(image2, imageWidth);
+                    setImageSize(image1, quarterWidth);
+                    setImageSize(image2, quarterWidth);
                     break;
                 case 3:// 多张图片
                 default:
-                    setImageSize(image1, imageWidth);
-                    setImageSize(image2, imageWidth);
-                    setImageSize(image3, imageWidth);
+                    setImageSize(image1, quarterWidth);
+                    setImageSize(image2, quarterWidth);
+                    setImageSize(image3, quarterWidth);
                     break;
             }
         }
