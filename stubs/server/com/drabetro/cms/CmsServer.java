@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class CmsServer {
 
@@ -59,7 +60,7 @@ public class CmsServer {
 
     public final JSONObject state = new JSONObject();
     /** Each call received, in order, by name. */
-    public final List<String> calls = new ArrayList<>();
+    public final List<String> calls = new CopyOnWriteArrayList<>();
     private final Map<String, Handler> handlers = new HashMap<>();
     /** Uploaded files by name, served at <base>files/<name>. */
     private final Map<String, byte[]> files = new HashMap<>();
@@ -212,7 +213,7 @@ public class CmsServer {
 
     // ---- helpers for the handlers ----
 
-    public JSONArray list(String key) {
+    public synchronized JSONArray list(String key) {
         JSONArray array = state.getJSONArray(key);
         if (array == null) {
             array = new JSONArray();
@@ -222,7 +223,7 @@ public class CmsServer {
     }
 
     /** The element of the list whose field has the value, or null. */
-    public JSONObject find(String key, String field, String value) {
+    public synchronized JSONObject find(String key, String field, String value) {
         for (Object item : list(key)) {
             JSONObject object = (JSONObject) item;
             if (value.equals(object.getString(field))) {
