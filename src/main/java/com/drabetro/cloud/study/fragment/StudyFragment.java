@@ -41,7 +41,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Fragment with a slide area fed by the first menu and four shortcut slots fed by the next four
- * menus. b is its pull-to-refresh callback.
+ * menus. onRefresh is its pull-to-refresh callback.
  */
 public class StudyFragment extends BaseFragment implements OnRefreshListener {
 
