@@ -153,6 +153,20 @@ public class TopicSquareEditActivityTest {
         clickOk();
     }
 
+    /** Sends the title with two photos, past the Wi-Fi prompt, until the second photo fails to upload. */
+    private TopicSquareEditActivity sendWithAFailingSecondPhoto(String title) throws Exception {
+        TopicSquareEditActivity edit = open("1001");
+        type(edit, R.id.newsbrokeedit_title, title);
+        // The server refuses the empty second file.
+        pickFromGallery(edit, photo("a.jpg", 20000), photo("b.jpg", 0));
+        send(edit);
+        // Not on Wi-Fi: asked first.
+        assertEquals("You are not on Wi-Fi. Upload the pictures anyway?", shadowOf(dialog()).getMessage().toString());
+        clickOk();
+        CmsRule.await(() -> "Picture 2 failed to upload".equals(String.valueOf(shadowOf(dialog()).getMessage())));
+        return edit;
+    }
+
     @Test
     public void sendNeedsATitleAndABodyOrAPhoto() throws Exception {
         TopicSquareEditActivity edit = open("1001");
@@ -240,15 +254,7 @@ public class TopicSquareEditActivityTest {
 
     @Test
     public void uploadShowsItsProgressAndAFailedPhotoIsRetried() throws Exception {
-        final TopicSquareEditActivity edit = open("1001");
-        type(edit, R.id.newsbrokeedit_title, "Win the lottery");
-        // The server refuses the empty second file.
-        pickFromGallery(edit, photo("a.jpg", 20000), photo("b.jpg", 0));
-        send(edit);
-        // Not on Wi-Fi: asked first.
-        assertEquals("You are not on Wi-Fi. Upload the pictures anyway?", shadowOf(dialog()).getMessage().toString());
-        clickOk();
-        CmsRule.await(() -> "Picture 2 failed to upload".equals(String.valueOf(shadowOf(dialog()).getMessage())));
+        final TopicSquareEditActivity edit = sendWithAFailingSecondPhoto("Win the lottery");
         String progress = null;
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             if (shown.findViewById(R.id.horizontal_progress_message) != null) {
@@ -267,12 +273,7 @@ public class TopicSquareEditActivityTest {
 
     @Test
     public void aPhotoDroppedAfterAFailedUploadIsNotSent() throws Exception {
-        final TopicSquareEditActivity edit = open("1001");
-        type(edit, R.id.newsbrokeedit_title, "Two photos");
-        pickFromGallery(edit, photo("a.jpg", 20000), photo("b.jpg", 0));
-        send(edit);
-        clickOk();
-        CmsRule.await(() -> "Picture 2 failed to upload".equals(String.valueOf(shadowOf(dialog()).getMessage())));
+        final TopicSquareEditActivity edit = sendWithAFailingSecondPhoto("Two photos");
         dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         // The uploaded first photo is taken out in the preview.
         RecyclerView grid = edit.findViewById(R.id.newsbrokeedit_resource_layout);
