@@ -235,8 +235,9 @@ public class CmsServer {
 
     /** 1 when a sent title and content hold one of the seeded sensitive words, else 0. */
     public int sensitive(Request request) {
+        String text = (request.get("title") + request.get("content")).toLowerCase();
         for (Object word : list("sensitive_words")) {
-            if ((request.get("title") + request.get("content")).toLowerCase().contains((String) word)) {
+            if (text.contains((String) word)) {
                 return 1;
             }
         }
