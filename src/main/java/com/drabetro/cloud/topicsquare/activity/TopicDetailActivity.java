@@ -125,7 +125,7 @@ public class TopicDetailActivity extends BaseActivity implements BaseRecyclerVie
         collectView = (TextView) titleView.findViewById(R.id.title_right);
         // The icon starts as uncollected until the bottom view reports the real state through
         // collectListener.
-        BgTool.setTextColorAndIcon(this, collectView, R.string.text_icon_five_uncollected, R.color.color_ffffff, true);
+        updateCollectState(false);
         collectView.setOnClickListener(this);
 
         loadingView = (LoadingView) findView(R.id.loading_view);
