@@ -2,7 +2,6 @@ package com.drabetro.cloud.broken;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
 
 import com.drabetro.cloud.base.ShapeUtils;
@@ -52,7 +51,7 @@ public class BrokeStatusHelper {
         int borderColor = context.getResources().getColor(colorRes);
 
         textView.setText(textRes);
-        textView.setTextColor(ContextCompat.getColor(context,colorRes));
+        textView.setTextColor(borderColor);
 
         textView.setBackground(ShapeUtils.createRectangleGradientDrawableWithBorder(radius,borderColor,fillColor,strokeWidth));
 

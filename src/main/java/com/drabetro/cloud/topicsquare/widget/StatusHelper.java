@@ -2,7 +2,6 @@ package com.drabetro.cloud.topicsquare.widget;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -48,7 +47,7 @@ public class StatusHelper {
         }
         int strokeColor = context.getResources().getColor(color);
         statusView.setText(statusText);
-        statusView.setTextColor(ContextCompat.getColor(context, color));
+        statusView.setTextColor(strokeColor);
         // The border uses the same colour as the text, on a white fill.
         statusView.setBackground(ShapeUtils.createRectangleGradientDrawableWithBorder(radius, strokeColor, Color.WHITE, borderWidth));
     }
