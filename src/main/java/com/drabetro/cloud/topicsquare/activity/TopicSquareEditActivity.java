@@ -285,7 +285,7 @@ public class TopicSquareEditActivity extends BaseActivity implements PhotoAdapte
         if (contentEdit.getText() != null && contentEdit.getText().length() > 0) {
             mayExit = false;
         }
-        if (photoAdapter != null && !photoPaths.isEmpty()) {
+        if (!photoPaths.isEmpty()) {
             mayExit = false;
         }
         if (mayExit) {
